@@ -31,10 +31,6 @@ import camera.CaptureConfig;
 import camera.ConfigCallback;
 import camera.ImageReader;
 
-import channel.MethodCall;
-import channel.MethodCallHandler;
-import channel.ResponseSink;
-
 import checks.Checks;
 
 import collections.Iterables;
@@ -94,6 +90,10 @@ import keys.KeyMaterial;
 
 import maps.IndexedMap;
 
+import messaging.MethodCall;
+import messaging.MethodCallHandler;
+import messaging.Result;
+
 import metrics.DropReason;
 
 import nodes.CaptureNode;
@@ -121,8 +121,6 @@ import recording.CallbackTarget;
 import recording.CallbackTask;
 
 import refs.Holder;
-
-import replies.Reply;
 
 import requests.AggregateRequest;
 import requests.ChangesRequest;
@@ -710,7 +708,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
   }
 
   @Override
-  public void onMethodCall(MethodCall call, ResponseSink result) {
+  public void onMethodCall(MethodCall call, Result result) {
     MainActivity activity = (MainActivity) this.payload;
 
     // Every backup operation runs on its own new thread, so the calling thread is not blocked. A
@@ -719,10 +717,10 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
       case "deleteBackup": {
         String uri = (String) call.argument("uri");
         if (uri == null) {
-          ((Reply) result).error("INVALID_ARG", "uri is required", null);
+          result.error("INVALID_ARG", "uri is required", null);
           return;
         }
-        Thread worker = new Thread(new BackupTask(activity, uri, (Reply) result, 1));
+        Thread worker = new Thread(new BackupTask(activity, uri, result, 1));
         worker.start();
         return;
       }
@@ -730,16 +728,16 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
       case "readBackup": {
         String uri = (String) call.argument("uri");
         if (uri == null) {
-          ((Reply) result).error("INVALID_ARG", "uri is required", null);
+          result.error("INVALID_ARG", "uri is required", null);
           return;
         }
-        Thread worker = new Thread(new BackupTask(activity, uri, (Reply) result, 0));
+        Thread worker = new Thread(new BackupTask(activity, uri, result, 0));
         worker.start();
         return;
       }
 
       case "listBackups": {
-        Thread worker = new Thread(new DeferredTask((Reply) result, 22, activity));
+        Thread worker = new Thread(new DeferredTask(result, 22, activity));
         worker.start();
         return;
       }
@@ -747,10 +745,10 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
       case "writeLatestBackup": {
         byte[] bytes = (byte[]) call.argument("bytes");
         if (bytes == null) {
-          ((Reply) result).error("INVALID_ARG", "bytes is required", null);
+          result.error("INVALID_ARG", "bytes is required", null);
           return;
         }
-        Thread worker = new Thread(new TaskWrapper(activity, bytes, (Reply) result, 24));
+        Thread worker = new Thread(new TaskWrapper(activity, bytes, result, 24));
         worker.start();
         return;
       }
@@ -758,7 +756,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
       default:
         break;
     }
-    ((Reply) result).notImplemented();
+    result.notImplemented();
   }
 
   /**

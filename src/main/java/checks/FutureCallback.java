@@ -1,0 +1,7 @@
+package checks;
+
+public interface FutureCallback {
+    void onSuccess(Object value);
+
+    void onFailure(Throwable error);
+}

@@ -1,0 +1,5 @@
+package completer;
+
+public interface TaskSource {
+    Object runTask(TaskResult result);
+}

@@ -1,0 +1,7 @@
+package futures;
+
+import results.PendingResult;
+
+public interface AsyncTransform {
+    PendingResult apply(Object input);
+}

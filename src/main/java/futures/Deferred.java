@@ -1,0 +1,6 @@
+package futures;
+
+import results.PendingResult;
+
+public interface Deferred extends PendingResult {
+}
