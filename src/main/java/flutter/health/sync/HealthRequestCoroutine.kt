@@ -155,7 +155,7 @@ internal suspend fun deleteRecord(
 ) {
     try {
         // Deletes by record id only; the client-id list is empty.
-        flutterClient.m.deleteRecords(recordType, listOf(uuid), emptyList())
+        flutterClient.m.deleteRecordsByIds(recordType, listOf(uuid), emptyList())
         threadSafeResult.c(true)
         Log.i("FLUTTER_HEALTH::SUCCESS", "[Health Connect] Record with UUID $uuid was successfully deleted!")
     } catch (e: Exception) {
@@ -171,7 +171,7 @@ internal suspend fun containsAllRecords(
     flutterClient: j,
     permList: ArrayList<String>
 ) {
-    val grantedPermissionsSet = flutterClient.m.permissionController.getGrantedPermissions()
+    val grantedPermissionsSet = flutterClient.m.permissionController().getGrantedPermissions()
     // An empty permList yields true.
     val hasAllPermissions = grantedPermissionsSet.containsAll(permList)
     result.c(hasAllPermissions)

@@ -1,0 +1,5 @@
+package adapters;
+
+public final class SharedHolder {
+    public Object payload;
+}

@@ -1,0 +1,5 @@
+package androidx.credentials.playservices;
+
+public final class HiddenActivity {
+    public static int n;
+}

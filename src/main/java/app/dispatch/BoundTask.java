@@ -1,0 +1,9 @@
+package app.dispatch;
+
+public final class BoundTask {
+    public final Object owner;
+
+    public BoundTask(Object owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,6 @@
+package app.dispatch;
+
+public final class SnapshotStep {
+    private SnapshotStep() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.platform
+
+fun interface DataCollector {
+    suspend fun emit(value: Any?)
+}

@@ -1,0 +1,5 @@
+package app.platform
+
+interface DataFlow {
+    suspend fun collect(collector: DataCollector)
+}

@@ -1,0 +1,7 @@
+package audio;
+
+public interface AudioCallback {
+    void onAmplitude(double amplitude);
+
+    void onError(Throwable error);
+}

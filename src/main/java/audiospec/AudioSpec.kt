@@ -1,0 +1,3 @@
+package audiospec
+
+class AudioSpec

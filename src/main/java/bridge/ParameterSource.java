@@ -1,0 +1,5 @@
+package bridge;
+
+public interface ParameterSource {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface Cancellable {
+    void cancel(Cancellation cancellation);
+}

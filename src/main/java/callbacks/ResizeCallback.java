@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface ResizeCallback {
+    void onResized(int width, int height);
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface ResultSink {
+    void deliver(Object value);
+}

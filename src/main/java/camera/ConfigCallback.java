@@ -1,0 +1,5 @@
+package camera;
+
+public interface ConfigCallback {
+    void onConfigured(ImageReader reader);
+}

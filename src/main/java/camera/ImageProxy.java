@@ -1,0 +1,11 @@
+package camera;
+
+import imageinfo.ImmutableImageInfo;
+
+public interface ImageProxy {
+    int getWidth();
+
+    int getHeight();
+
+    ImmutableImageInfo imageInfo();
+}

@@ -1,0 +1,5 @@
+package camera;
+
+public interface ImageStateSink {
+    void setCallback(StateCallback stateCallback);
+}

@@ -1,0 +1,7 @@
+package cameracore;
+
+import results.PendingResult;
+
+public interface CameraRelease {
+    PendingResult release();
+}

@@ -1,0 +1,5 @@
+package cameracore;
+
+public final class CameraSession {
+    public final SessionConfig sessionConfig = new SessionConfig();
+}

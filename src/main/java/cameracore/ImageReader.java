@@ -1,0 +1,7 @@
+package cameracore;
+
+import camera.ImageProxy;
+
+public interface ImageReader extends camera.ImageReader {
+    ImageProxy acquireLatestImage();
+}

@@ -1,0 +1,5 @@
+package capture;
+
+public final class RequestState {
+    public boolean aborted;
+}

@@ -1,0 +1,3 @@
+package changes
+
+class DeletionChange(val recordId: String)

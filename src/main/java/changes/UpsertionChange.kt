@@ -1,0 +1,5 @@
+package changes
+
+import androidx.health.connect.client.records.Record
+
+class UpsertionChange(val record: Record)

@@ -1,0 +1,7 @@
+package completables;
+
+import futures.Deferred;
+
+public interface Completable {
+    Deferred apply(Object value);
+}

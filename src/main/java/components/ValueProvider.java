@@ -1,0 +1,7 @@
+package components;
+
+import nodes.CaptureNode;
+
+public interface ValueProvider {
+    Object provideValue(CaptureNode container);
+}

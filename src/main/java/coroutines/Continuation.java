@@ -1,0 +1,4 @@
+package coroutines;
+
+public interface Continuation extends kotlin.coroutines.Continuation<Object> {
+}

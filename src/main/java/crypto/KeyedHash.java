@@ -1,0 +1,6 @@
+package crypto;
+
+import com.google.crypto.tink.prf.Prf;
+
+public interface KeyedHash extends Prf {
+}

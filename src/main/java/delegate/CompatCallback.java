@@ -1,0 +1,7 @@
+package delegate;
+
+import actions.ActionModeHandle;
+
+public interface CompatCallback {
+    void onSupportActionModeFinished(ActionModeHandle mode);
+}

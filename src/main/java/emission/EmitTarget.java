@@ -1,0 +1,5 @@
+package emission;
+
+public interface EmitTarget {
+    void emit(Emitted event);
+}

@@ -1,0 +1,4 @@
+package emission;
+
+public interface Emitted {
+}

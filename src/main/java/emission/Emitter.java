@@ -1,0 +1,5 @@
+package emission;
+
+public final class Emitter {
+    public volatile boolean ready;
+}

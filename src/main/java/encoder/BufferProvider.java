@@ -1,0 +1,7 @@
+package encoder;
+
+import results.PendingResult;
+
+public interface BufferProvider {
+    PendingResult acquireBuffer();
+}

@@ -1,0 +1,3 @@
+package filters
+
+typealias TimeRangeFilter = androidx.health.connect.client.time.TimeRangeFilter

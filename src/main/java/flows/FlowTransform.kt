@@ -1,0 +1,7 @@
+package flows
+
+import app.platform.DataCollector
+
+fun interface FlowTransform {
+    suspend fun transform(collector: DataCollector, value: Any?)
+}

@@ -1,0 +1,4 @@
+package flutter.health.sync
+
+/** Camera open configuration. */
+class p1_2

@@ -1,0 +1,5 @@
+package futures;
+
+public interface ResultCallback {
+    void setResult(Object value);
+}

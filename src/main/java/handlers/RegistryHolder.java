@@ -1,0 +1,7 @@
+package handlers;
+
+import maps.IndexedMap;
+
+public final class RegistryHolder {
+    public final IndexedMap handles = new IndexedMap();
+}

@@ -1,0 +1,7 @@
+package healthapi
+
+interface PermissionsController {
+    suspend fun getGrantedPermissions(): Set<String>
+
+    suspend fun revokeAllPermissions()
+}

@@ -1,0 +1,3 @@
+package healthfeatures
+
+class FeatureVersion(val minVersion: Long)

@@ -1,0 +1,9 @@
+package imagecapture;
+
+public class CaptureRequest {
+    public final int requestId;
+
+    public CaptureRequest(int requestId) {
+        this.requestId = requestId;
+    }
+}

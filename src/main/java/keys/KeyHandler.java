@@ -1,0 +1,5 @@
+package keys;
+
+public interface KeyHandler {
+    void onHandled(boolean handled);
+}

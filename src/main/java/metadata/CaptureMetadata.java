@@ -1,0 +1,15 @@
+package metadata;
+
+import cameracore.TagBundle;
+
+public final class CaptureMetadata {
+    public final long timestamp;
+    public final Object captureResult;
+    public final TagBundle tagBundle;
+
+    public CaptureMetadata(long timestamp, Object captureResult, TagBundle tagBundle) {
+        this.timestamp = timestamp;
+        this.captureResult = captureResult;
+        this.tagBundle = tagBundle;
+    }
+}

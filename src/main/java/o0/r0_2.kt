@@ -1,0 +1,4 @@
+package o0
+
+/** Request options. */
+class r0_2

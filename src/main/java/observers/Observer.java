@@ -1,0 +1,7 @@
+package observers;
+
+import capture.CaptureNode;
+
+public interface Observer {
+    Object getTarget(CaptureNode captureNode);
+}

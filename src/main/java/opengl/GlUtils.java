@@ -1,0 +1,18 @@
+package opengl;
+
+public final class GlUtils {
+    private GlUtils() {
+    }
+
+    public static void checkInitialized(boolean initialized, boolean expected) {
+        if (initialized != expected) {
+            throw new IllegalStateException(expected ? "OpenGlRenderer is not initialized" : "OpenGlRenderer is already initialized");
+        }
+    }
+
+    public static void checkThread(Thread glThread) {
+        if (Thread.currentThread() != glThread) {
+            throw new IllegalStateException("Method call must be called on the GL thread.");
+        }
+    }
+}

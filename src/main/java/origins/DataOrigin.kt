@@ -1,0 +1,4 @@
+package origins
+
+/** The package that wrote some data. */
+class DataOrigin(val packageName: String)

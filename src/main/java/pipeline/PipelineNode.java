@@ -1,0 +1,7 @@
+package pipeline;
+
+import refs.Holder;
+
+public final class PipelineNode {
+    public Holder processorRef;
+}

@@ -1,0 +1,3 @@
+package platformchannel
+
+class PlatformViewRequest(val viewId: Int, val viewType: String?)

@@ -1,0 +1,3 @@
+package platformchannel
+
+class PlatformViewResize(val viewId: Int, val width: Double, val height: Double)

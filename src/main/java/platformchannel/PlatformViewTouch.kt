@@ -1,0 +1,5 @@
+package platformchannel
+
+import android.view.MotionEvent
+
+class PlatformViewTouch(val viewId: Int, val event: MotionEvent)

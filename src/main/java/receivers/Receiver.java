@@ -1,0 +1,5 @@
+package receivers;
+
+public interface Receiver {
+    void receive(Object value);
+}

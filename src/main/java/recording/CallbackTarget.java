@@ -1,0 +1,7 @@
+package recording;
+
+import results.PendingResult;
+
+public interface CallbackTarget {
+    void onEncodingFinished(PendingResult result);
+}

@@ -1,0 +1,3 @@
+package records
+
+typealias Record = androidx.health.connect.client.records.Record

@@ -1,0 +1,3 @@
+package requestmodels
+
+typealias AggregateRequest = androidx.health.connect.client.request.AggregateRequest

@@ -1,0 +1,4 @@
+package requests
+
+/** Aggregates metrics over a range, whole or in buckets. */
+class AggregateRequest(@JvmField val proto: Any) : Request()

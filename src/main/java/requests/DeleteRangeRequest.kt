@@ -1,0 +1,4 @@
+package requests
+
+/** Wraps a range query (CH: delete range) or a changes-token request (TR kind 7). */
+class DeleteRangeRequest(@JvmField val proto: Any) : Request()

@@ -1,0 +1,5 @@
+package responses
+
+import androidx.health.connect.client.records.Record
+
+class ReadRecordResponse(val record: Record)

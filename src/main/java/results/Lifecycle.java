@@ -1,0 +1,5 @@
+package results;
+
+public interface Lifecycle {
+    Object applyValue(Object value);
+}

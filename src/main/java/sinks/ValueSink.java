@@ -1,0 +1,7 @@
+package sinks;
+
+import signals.Signal;
+
+public interface ValueSink {
+    void accept(Signal value);
+}

@@ -1,0 +1,5 @@
+package sources
+
+import app.platform.DataFlow
+
+interface SourceFlow : DataFlow

@@ -1,0 +1,5 @@
+package surface;
+
+public interface ImageStateSink {
+    void onSurfaceSizeChanged(ImageListener listener);
+}

@@ -1,0 +1,4 @@
+package surface;
+
+public final class SurfaceEntry implements camera.ImageReader {
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Converter {
+    Object transform(Object input);
+}

@@ -1,0 +1,7 @@
+package timing;
+
+public interface Clock {
+    long time();
+
+    long uptime();
+}

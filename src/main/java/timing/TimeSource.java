@@ -1,0 +1,7 @@
+package timing;
+
+public interface TimeSource {
+    long time();
+
+    long uptime();
+}

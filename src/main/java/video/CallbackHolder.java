@@ -1,0 +1,7 @@
+package video;
+
+import camera.StateCallback;
+
+public final class CallbackHolder {
+    public StateCallback stateListener;
+}

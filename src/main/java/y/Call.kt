@@ -1,0 +1,5 @@
+package y
+
+fun interface Call<T> {
+    fun a(): T
+}

@@ -1,0 +1,4 @@
+package y
+
+/** Request configuration. */
+class h2_2
