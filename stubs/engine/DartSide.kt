@@ -44,8 +44,8 @@ class DartSide : Messenger {
         }
     }
 
-    override fun setMessageHandler(channel: String, handler: MethodChannel?) {
-        if (handler == null) channels.remove(channel) else channels[channel] = handler
+    override fun setMessageHandler(channel: String, handler: MethodChannel) {
+        channels[channel] = handler
     }
 
     // App -> Dart: the call is decoded with the channel's codec and kept; Dart has no handler, so no answer.

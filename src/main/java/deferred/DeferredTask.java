@@ -5,7 +5,7 @@ import android.net.Uri;
 import backup.BackupTask;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import messaging.Result;
 
 /** Multi-kind task: kind 22 lists the backups (first: Result, second: context). */
@@ -26,12 +26,7 @@ public class DeferredTask implements Runnable {
             case 22: {
                 ArrayList<Object> backups = new ArrayList<>();
                 for (File file : BackupTask.list((Context) second)) {
-                    HashMap<String, Object> entry = new HashMap<>();
-                    entry.put("uri", Uri.fromFile(file).toString());
-                    entry.put("name", file.getName());
-                    entry.put("size", file.length());
-                    entry.put("modified", file.lastModified());
-                    backups.add(entry);
+                    backups.add(Collections.singletonMap("uri", Uri.fromFile(file).toString()));
                 }
                 BackupTask.answer((Result) first, backups, null, null);
                 break;

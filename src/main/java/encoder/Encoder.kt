@@ -23,9 +23,13 @@ class Encoder {
     // Nothing is served after an error. A served request is removed by its callback (ChannelHandler kind 16).
     internal fun match() {
         while (error == null && freeBuffers.isNotEmpty() && pendingRequests.isNotEmpty()) {
+            // Taken first: set may re-enter match.
             val request = pendingRequests.first()
-            if (request!!.completer!!.set(InputBuffer(this, freeBuffers.first()))) freeBuffers.removeFirst()
-            else pendingRequests.remove(request)
+            val buffer = freeBuffers.removeFirst()
+            if (!request!!.completer!!.set(InputBuffer(this, buffer))) {
+                freeBuffers.addFirst(buffer)
+                pendingRequests.remove(request)
+            }
         }
     }
 

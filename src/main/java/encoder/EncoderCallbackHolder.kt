@@ -23,14 +23,7 @@ class EncoderCallbackHolder(@JvmField val encoder: Encoder) : BufferProvider {
         @JvmStatic
         fun listen(future: PendingResult, callback: FutureCallback, executor: Executor) {
             future.addListener({
-                val value = try {
-                    future.get()
-                } catch (e: ExecutionException) {
-                    return@addListener callback.onFailure(e.cause ?: e)
-                } catch (e: Exception) {
-                    return@addListener callback.onFailure(e)
-                }
-                callback.onSuccess(value)
+                runCatching { future.get() }.fold(callback::onSuccess) { callback.onFailure((it as? ExecutionException)?.cause ?: it) }
             }, executor)
         }
     }

@@ -1,17 +1,12 @@
 package jobs;
 
 import flutter.health.sync.TaskFunction;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
-/** Runs queued tasks in order on one worker thread; like a job, it keeps its first failure. */
+/** Runs queued tasks in order on the background thread; like a job, it keeps its first failure. */
 public final class TaskQueue {
     public volatile Throwable failure;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "TaskQueue");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final Executor worker = common.Executors.backgroundExecutor();
 
     public void enqueue(Runnable task) {
         worker.execute(() -> {

@@ -28,7 +28,6 @@ public final class JsonWriterContext {
     }
 
     public JsonWriterContext add(Object value) throws IOException {
-        Class<?> type = value == null ? null : value.getClass();
         if (value == null) {
             json.nullValue();
         } else if (value instanceof String) {
@@ -52,14 +51,14 @@ public final class JsonWriterContext {
                 add(item);
             }
             json.endArray();
-        } else if (objectEncoders.containsKey(type)) {
-            add(objectEncoders.get(type).apply(value));
-        } else if (valueEncoders.containsKey(type)) {
-            add(valueEncoders.get(type).apply(value));
-        } else if (fallbackEncoder != null) {
-            add(fallbackEncoder.apply(value));
         } else {
-            throw new EncodeException("Couldn't find encoder for type " + type.getName());
+            Class<?> type = value.getClass();
+            Function<Object, ?> encoder = objectEncoders.containsKey(type) ? objectEncoders.get(type)
+                    : valueEncoders.getOrDefault(type, fallbackEncoder);
+            if (encoder == null) {
+                throw new EncodeException("Couldn't find encoder for type " + type.getName());
+            }
+            add(encoder.apply(value));
         }
         return this;
     }

@@ -3,12 +3,12 @@ package messaging
 import engine.Messenger
 import java.util.function.Consumer
 
-class MethodChannel(private val messenger: Messenger, @JvmField val name: String, @JvmField val codec: MethodCodec) {
-    private var handler: MethodCallHandler? = null
+class MethodChannel(private val messenger: Messenger, private val name: String, @JvmField val codec: MethodCodec) {
+    private lateinit var handler: MethodCallHandler
 
-    fun setMethodCallHandler(handler: MethodCallHandler?) {
+    fun setMethodCallHandler(handler: MethodCallHandler) {
         this.handler = handler
-        messenger.setMessageHandler(name, if (handler == null) null else this)
+        messenger.setMessageHandler(name, this)
     }
 
     // App -> Dart; the callback hears the decoded reply.
@@ -20,7 +20,7 @@ class MethodChannel(private val messenger: Messenger, @JvmField val name: String
     fun onMessage(message: ByteArray, reply: Consumer<ByteArray?>) {
         val fail = { code: String?, text: String?, details: Any? -> reply.accept(codec.encode(listOf(code, text, details))) }
         try {
-            handler!!.onMethodCall(codec.decodeCall(message), object : Result {
+            handler.onMethodCall(codec.decodeCall(message), object : Result {
                 override fun success(result: Any?) = reply.accept(codec.encodeSuccess(result))
                 override fun error(code: String?, message: String?, details: Any?) = fail(code, message, details)
                 override fun notImplemented() = reply.accept(null)

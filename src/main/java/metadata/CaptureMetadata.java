@@ -4,12 +4,10 @@ import cameracore.TagBundle;
 
 public final class CaptureMetadata {
     public final long timestamp;
-    public final Object captureResult;
     public final TagBundle tagBundle;
 
     public CaptureMetadata(long timestamp, Object captureResult, TagBundle tagBundle) {
         this.timestamp = timestamp;
-        this.captureResult = captureResult;
         this.tagBundle = tagBundle;
     }
 }

@@ -11,20 +11,18 @@ public class HtmlPageClient extends WebViewClient {
     final PrintJob job;
     final PrintAttributes.MediaSize size;
     final PrintAttributes.Margins margins;
-    final WebView view;
 
     public HtmlPageClient(PrintJob job, PrintAttributes.MediaSize size, PrintAttributes.Margins margins, WebView view) {
         this.job = job;
         this.size = size;
         this.margins = margins;
-        this.view = view;
     }
 
     @Override
     public void onPageFinished(WebView page, String url) {
         HashMap<String, Object> args = new HashMap<>();
         args.put("job", job.index);
-        args.put("doc", Renderer.htmlToPdf(view, size, margins));
+        args.put("doc", Renderer.htmlToPdf(page, size, margins));
         ((MethodChannel) job.ch.second).invokeMethod("onHtmlRendered", args, null);
     }
 }

@@ -17,6 +17,8 @@ import messaging.Result;
 /** One print job: at layout it asks Dart (onLayout) for the PDF, which it then writes. */
 public class PrintJob extends PrintDocumentAdapter implements Result {
     public static PrintSpooler printManager = new PrintSpooler();
+    // Signals of the jobs in layout, by index (cancelJob comes on a new PrintJob).
+    static final HashMap<Integer, CancellationSignal> running = new HashMap<>();
     public final Context context;
     public final ChannelHandler ch;
     public final Integer index;
@@ -37,6 +39,7 @@ public class PrintJob extends PrintDocumentAdapter implements Result {
     public void onLayout(PrintAttributes old, PrintAttributes attributes, CancellationSignal signal,
             LayoutResultCallback callback, Bundle extras) {
         this.signal = signal;
+        running.put(index, signal);
         layout = callback;
         HashMap<String, Object> args = new HashMap<>();
         args.put("name", documentName);
@@ -85,15 +88,17 @@ public class PrintJob extends PrintDocumentAdapter implements Result {
     /** The print system is done with the job: printed, failed or cancelled. */
     @Override
     public void onFinish() {
+        running.remove(index);
         ch.onCompleted(this, error == null && (printJob == null || !printJob.isCanceled()), error);
     }
 
     public void cancelJob(String error) {
         this.error = error;
-        if (printJob == null) {
+        CancellationSignal job = running.remove(index);
+        if (job == null) {
             ch.onCompleted(this, false, error);
         } else {
-            printJob.cancel();
+            job.cancel();
         }
     }
 }

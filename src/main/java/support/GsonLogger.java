@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public final class GsonLogger {
     public static void throwJoined(String prefix, String subject, String suffix, Throwable cause) {
-        throw new RuntimeException(prefix + subject + suffix, cause);
+        throwWrapped(prefix + subject + suffix, cause);
     }
 
     public static void throwWrapped(String message, Throwable cause) {

@@ -1,7 +1,4 @@
 package timing;
 
-public interface Clock {
-    long time();
-
-    long uptime();
+public interface Clock extends TimeSource {
 }

@@ -70,7 +70,7 @@ public class FirebaseTest {
         byte[] key = new byte[32];
         Prf a = new PrfHmacJce("HMACSHA256", new SecretKeySpec(key, "HMAC"));
         Prf b = new PrfHmacJce("HMACSHA512", new SecretKeySpec(key, "HMAC"));
-        ChannelHandler hash = new ChannelHandler(new crypto.ShortInputHash(a), 0, new base.SharedDelegate(b));
+        ChannelHandler hash = new ChannelHandler((crypto.ShortInputHash) a::compute, 0, new base.SharedDelegate(b));
         assertArrayEquals(a.compute(new byte[64], 9), hash.compute(new byte[64], 9));
         assertArrayEquals(b.compute(new byte[65], 9), hash.compute(new byte[65], 9));
         keys.KeyMaterial material = new keys.KeyMaterial(com.google.crypto.tink.util.SecretBytes.copyFrom(key, InsecureSecretKeyAccess.get()));

@@ -1,17 +1,14 @@
 package com.merichutti.merichutti
 
-import android.content.Context
 import android.util.Log
 import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.time.TimeRangeFilter
-import app.platform.ChannelHandler
 import healthapi.HealthClient
 import requestmodels.ReadRecordsRequest
 import java.time.Instant
 
-/** Reads heart-rate records through its own health client. */
-class HeartRateRepository(context: Context) {
-    private val client: HealthClient = ChannelHandler(13, context, "com.google.android.apps.healthdata")
+/** Reads heart-rate records through the health plugin's client. */
+class HeartRateRepository(private val client: HealthClient) {
 
     /** Every heart-rate sample in [start, end) and their average; null when there is none or the read fails. */
     suspend fun readAverageBpmWithDetail(start: Instant, end: Instant): HeartRateSummary? {

@@ -22,10 +22,11 @@ class MainActivity : Activity() {
         super.onCreate(savedInstanceState)
         val engine = Engine(this)
         this.engine = engine
-        heartRateRepository = HeartRateRepository(this)
+        val health = pc.j(this)
+        heartRateRepository = HeartRateRepository(health.m)
         fun channel(name: String) = MethodChannel(engine.messenger, name, StandardCodec.INSTANCE)
         channel("backup").setMethodCallHandler(TaskRunner(null, 0, this))
-        channel("health").setMethodCallHandler(pc.j(this))
+        channel("health").setMethodCallHandler(health)
         channel("heart_rate").setMethodCallHandler { call, result ->
             if (call.method == "fetchBpm") {
                 val start = (call.argument("start") as Number).toLong()
