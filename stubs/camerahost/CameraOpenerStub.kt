@@ -15,7 +15,7 @@ class CameraOpenerStub(vararg ids: String) : f4_2 {
 
     override fun b(cameraId: b0.r, config: p1_2, retry: g_2): OpenResult {
         val device = devices[cameraId.a] ?: return OpenResult(null)
-        val state = MutableStateFlow<Any>("opening")
+        val state = MutableStateFlow<Any>(CameraStates.Unopened)
         Thread { state.value = g2_2(device) }.start()
         return OpenResult(CameraStates(state))
     }

@@ -1,10 +1,12 @@
 package results;
 
-/** The result of an insert. */
-public final class InsertResult {
-    public final int code;
+import java.util.List;
 
-    public InsertResult(int code) {
-        this.code = code;
+/** The result of an insert: the ids the service gave the inserted records, in their order. */
+public final class InsertResult {
+    public final List<String> recordIdsList;
+
+    public InsertResult(List<String> recordIdsList) {
+        this.recordIdsList = recordIdsList;
     }
 }

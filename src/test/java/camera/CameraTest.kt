@@ -175,10 +175,15 @@ class CameraTest {
         // openSession is private and nothing calls it.
         val open = Class.forName("flutter.health.sync.HealthRequestCoroutineKt").getDeclaredMethod("openSession",
             f4_2::class.java, b0.r::class.java, p1_2::class.java, Continuation::class.java).apply { isAccessible = true }
-        suspend fun openId(id: String) =
-            suspendCoroutineUninterceptedOrReturn<Any?> { open.invoke(null, opener, b0.r(id), p1_2(), it) } as h0_2
+        suspend fun openId(id: String, with: f4_2 = opener) =
+            suspendCoroutineUninterceptedOrReturn<Any?> { open.invoke(null, with, b0.r(id), p1_2(), it) } as h0_2
         assertSame(opener.devices["0"], openId("0").a)
         assertNull(openId("9").b)
+        val closes = object : f4_2 {
+            override fun b(cameraId: b0.r, config: p1_2, retry: ae.g_2) =
+                OpenResult(CameraStates(kotlinx.coroutines.flow.flowOf(CameraStates.Unopened, "closed")))
+        }
+        assertNull(withTimeout(1000) { openId("0", closes) }.b)
         val owner = a3.r()
         val order = ArrayList<String>()
         val first = launch { runExclusively(owner) { launch { delay(20); order.add("a") } } }

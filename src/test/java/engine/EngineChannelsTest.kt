@@ -8,6 +8,7 @@ import app.platform.ChannelHandler
 import com.merichutti.merichutti.MainActivity
 import io.flutter.plugin.platform.h_2
 import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.ViewRegistry
 import messaging.MethodCall
 import models.SystemChromeStyle
 import org.json.JSONArray
@@ -82,7 +83,8 @@ class EngineChannelsTest {
     @Test
     fun e5PlatformViewForwarding() {
         val views = i_2(context)
-        val ch = ChannelHandler(views, 0, h_2(null))
+        val layer = h_2(null)
+        val ch = ChannelHandler(views, 0, layer)
         val touched = ArrayList<Int>()
         views.views[1] = View(context).apply { setOnTouchListener { _, e -> touched.add(e.action) } }
         ch.offset(1, 4.0, 3.0)
@@ -97,6 +99,9 @@ class EngineChannelsTest {
         ch.dispose(2)
         assertEquals(setOf(1), views.views.keys)
         assertThrows(IllegalStateException::class.java) { ch.createForPlatformViewLayer(PlatformViewRequest(3, "map")) }
+        layer.l.factories["map"] = ViewRegistry.Factory { c, _ -> View(c) }
+        ch.createForPlatformViewLayer(PlatformViewRequest(3, "map"))
+        assertTrue(layer.x(3) != null)
     }
 
     @Test

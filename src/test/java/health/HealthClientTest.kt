@@ -63,7 +63,8 @@ class HealthClientTest {
     @Test
     fun recordsAreInsertedReadUpdatedAndDeleted() {
         install()
-        call { insertRecords(listOf(steps(100, 0), steps(50, 3600))) }
+        val ids = call { insertRecords(listOf(steps(100, 0), steps(50, 3600))) }.recordIdsList
+        assertEquals(ids, readSteps().map { it.metadata.id })
         val first = readSteps()[0]
         assertEquals(listOf(100L, 50L), readSteps().map { it.count })
         call { updateRecords(listOf(StepsRecord(120, first.startTime, first.endTime, Metadata(first.metadata.id)))) }

@@ -1062,7 +1062,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
             client.execute(1, UpsertTask(client, request, 1)).await() as List<*>
         }
         HealthLogger.debug("HealthConnectClient", "${records.size} records inserted.")
-        return InsertResult(4)
+        return InsertResult(ids.map { it as String })
     }
 
     override fun permissionController(): PermissionsController {
@@ -1259,7 +1259,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
                         val emails = call.argument("emails") as ArrayList<String>?
                         try {
                             // A missing share directory is created. If that fails, the IOException
-                            // is printed and success is still reported.
+                            // is printed and reported as an error.
                             val shareDir = File(context.cacheDir, "share")
                             if (!shareDir.exists() && !shareDir.mkdirs()) {
                                 throw IOException("Unable to create cache directory")
@@ -1267,9 +1267,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
                             // A missing name throws at the `!!`. An existing file of the same name
                             // is overwritten.
                             val file = File(shareDir, name!!)
-                            val stream = FileOutputStream(file)
-                            stream.write(document)
-                            stream.close()
+                            FileOutputStream(file).use { it.write(document) }
                             val uri = SharedFiles.getUriForFile(
                                 context,
                                 context.applicationContext.packageName + ".flutter.printing",
@@ -1297,6 +1295,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
                             file.deleteOnExit()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            result.error("error", e.message, null)
+                            return
                         }
                         result.success(1)
                     }
@@ -1346,6 +1346,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
                         )
                     } catch (e: IllegalStateException) {
                         result.error("error", e.message, null)
+                        return
                     }
                     result.success(first as Map<*, *>?)
                 }
@@ -1390,7 +1391,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         if (registry.factories[viewType] == null) {
             throw IllegalStateException("Trying to create a platform view of unregistered type: $viewType")
         }
-        throw ClassCastException()
+        (second as h_2).views[request.viewId] = registry.factories[viewType]!!.create((first as i_2).context, request.viewId)
     }
 
     override fun onCreateActionMode(mode: ActionModeHandle, menu: Menu): Boolean {

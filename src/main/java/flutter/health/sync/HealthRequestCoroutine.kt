@@ -51,9 +51,9 @@ private suspend fun openSession(
         return h0_2(null, null)
     }
 
-    // first suspends until the state flow emits a g2_2 and returns that value, so this waits for
-    // the open state rather than checking the current one.
-    return when (val state = session.u.first { it is g2_2 }) {
+    // first suspends until the state flow leaves the unopened state and returns that value, so
+    // this waits for the open, closed or failed state rather than checking the current one.
+    return when (val state = session.u.first { it !is CameraStates.Unopened }) {
         is g2_2 -> {
             Log.i("CXCP", "$cameraId opened successfully.")
             h0_2(state.a, session)
