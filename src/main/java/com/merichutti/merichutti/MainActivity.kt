@@ -5,6 +5,8 @@ import android.os.Bundle
 import app.dispatch.TaskRunner
 import app.platform.ChannelHandler
 import engine.Engine
+import flutter.health.HealthPlugin
+import flutter.health.ThreadSafeResult
 import flutter.health.sync.fetchBpm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +24,8 @@ class MainActivity : Activity() {
         super.onCreate(savedInstanceState)
         val engine = Engine(this)
         this.engine = engine
-        val health = pc.j(this)
-        heartRateRepository = HeartRateRepository(health.m)
+        val health = HealthPlugin(this)
+        heartRateRepository = HeartRateRepository(health.client)
         fun channel(name: String) = MethodChannel(engine.messenger, name, StandardCodec.INSTANCE)
         channel("backup").setMethodCallHandler(TaskRunner(null, 0, this))
         channel("health").setMethodCallHandler(health)
@@ -31,7 +33,7 @@ class MainActivity : Activity() {
             if (call.method == "fetchBpm") {
                 val start = (call.argument("start") as Number).toLong()
                 val end = (call.argument("end") as Number).toLong()
-                CoroutineScope(Dispatchers.Default).launch { fetchBpm(this@MainActivity, start, end, pc.i_2(result)) }
+                CoroutineScope(Dispatchers.Default).launch { fetchBpm(this@MainActivity, start, end, ThreadSafeResult(result)) }
             } else {
                 result.notImplemented()
             }

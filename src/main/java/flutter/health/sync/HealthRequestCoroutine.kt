@@ -7,8 +7,11 @@ import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.time.TimeRangeFilter
-import b8.oc
 import b8.wc_2
+import flutter.health.AggregateReader
+import flutter.health.HealthPlugin
+import flutter.health.RecordWriter
+import flutter.health.ThreadSafeResult
 import flutter.health.sync.f4_2
 import flutter.health.sync.g2_2
 import flutter.health.sync.h0_2
@@ -24,10 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import l1.b_2
 import o0.r0_2
-import pc.i_2
-import pc.j
 import y.h2_2
 import y.m0_2
 import y.s2_2
@@ -148,58 +148,58 @@ internal suspend fun awaitUpdate(
 }
 
 internal suspend fun deleteRecord(
-    flutterClient: j,
+    flutterClient: HealthPlugin,
     recordType: KClass<out Record>,
     uuid: String,
-    threadSafeResult: i_2
+    threadSafeResult: ThreadSafeResult
 ) {
     try {
         // Deletes by record id only; the client-id list is empty.
-        flutterClient.m.deleteRecordsByIds(recordType, listOf(uuid), emptyList())
-        threadSafeResult.c(true)
+        flutterClient.client.deleteRecordsByIds(recordType, listOf(uuid), emptyList())
+        threadSafeResult.success(true)
         Log.i("FLUTTER_HEALTH::SUCCESS", "[Health Connect] Record with UUID $uuid was successfully deleted!")
     } catch (e: Exception) {
         Log.e("FLUTTER_HEALTH::ERROR", "Error deleting record with UUID: $uuid")
         Log.e("FLUTTER_HEALTH::ERROR", e.message ?: "unknown error")
         Log.e("FLUTTER_HEALTH::ERROR", e.stackTraceToString())
-        threadSafeResult.c(false)
+        threadSafeResult.success(false)
     }
 }
 
 internal suspend fun containsAllRecords(
-    result: i_2,
-    flutterClient: j,
+    result: ThreadSafeResult,
+    flutterClient: HealthPlugin,
     permList: ArrayList<String>
 ) {
-    val grantedPermissionsSet = flutterClient.m.permissionController().getGrantedPermissions()
+    val grantedPermissionsSet = flutterClient.client.permissionController().getGrantedPermissions()
     // An empty permList yields true.
     val hasAllPermissions = grantedPermissionsSet.containsAll(permList)
-    result.c(hasAllPermissions)
+    result.success(hasAllPermissions)
 }
 
 internal suspend fun writeData(
-    writer: b_2,
+    writer: RecordWriter,
     record: Record,
-    threadSafeResult: i_2,
+    threadSafeResult: ThreadSafeResult,
     type: String
 ) {
     try {
-        writer.m_3.insertRecords(listOf(record))
-        threadSafeResult.c(true)
+        writer.client.insertRecords(listOf(record))
+        threadSafeResult.success(true)
     } catch (e: Exception) {
         Log.e("FLUTTER_HEALTH::ERROR", "Error writing $type: ${e.message}")
-        threadSafeResult.c(false)
+        threadSafeResult.success(false)
     }
 }
 
 internal suspend fun readSteps(
-    reader: oc,
+    reader: AggregateReader,
     start: Instant,
     end: Instant,
-    threadSafeResult: i_2
+    threadSafeResult: ThreadSafeResult
 ) = try {
     // TimeRangeFilter.between rejects an end time that is not after the start time.
-    val steps = reader.l.aggregate(
+    val steps = reader.client.aggregate(
         AggregateRequest(
             setOf(StepsRecord.COUNT_TOTAL),
             TimeRangeFilter.between(start, end),
@@ -210,19 +210,19 @@ internal suspend fun readSteps(
     // The aggregate holds no total when no steps are in range; that is reported as 0.
     val totalSteps = steps ?: 0L
     Log.i("FLUTTER_HEALTH::SUCCESS", "returning $totalSteps steps")
-    threadSafeResult.c(totalSteps)
+    threadSafeResult.success(totalSteps)
 } catch (e: Exception) {
     Log.e("FLUTTER_HEALTH::ERROR", "Unable to return steps due to the following exception:")
     Log.e("FLUTTER_HEALTH::ERROR", Log.getStackTraceString(e))
     // Failure reports null, which callers can tell apart from a zero count.
-    threadSafeResult.c(null)
+    threadSafeResult.success(null)
 }
 
 internal suspend fun fetchBpm(
     activity: MainActivity,
     start: Long,
     end: Long,
-    result: i_2
+    result: ThreadSafeResult
 ) {
     val repository = activity.heartRateRepository
     // start and end are epoch milliseconds, e.g. 1000 is one second after the epoch.
@@ -233,7 +233,7 @@ internal suspend fun fetchBpm(
         repository.readAverageBpmWithDetail(startInstant, endInstant)
     }
     // A null summary is passed through as a null result, not an empty map.
-    result.c(
+    result.success(
         summary?.let { s ->
             mapOf(
                 "bpms" to s.bpmList,

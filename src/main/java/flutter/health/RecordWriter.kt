@@ -1,6 +1,6 @@
-package l1
+package flutter.health
 
 import healthapi.HealthClient
 
 /** The health plugin's record writer: the client it writes through. */
-class b_2(val m_3: HealthClient)
+class RecordWriter(val client: HealthClient)

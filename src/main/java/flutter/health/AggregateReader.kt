@@ -1,6 +1,6 @@
-package b8
+package flutter.health
 
 import healthapi.HealthClient
 
 /** The health plugin's aggregate reader: the client it reads through. */
-class oc(val l: HealthClient)
+class AggregateReader(val client: HealthClient)
