@@ -11,18 +11,18 @@ class CaptureSessionStub : AutoCloseable {
     val log = ArrayList<Any?>()
 
     /** Acquires the session; a closed camera has none. */
-    fun b(): CaptureSessionStub {
+    fun acquire(): CaptureSessionStub {
         if (!open) throw CancellationException("camera closed")
         log.add("acquire")
         return this
     }
 
     /** Readies the session for a batch whose results are awaited. */
-    fun j() {
+    fun prepare() {
         log.add("prepare")
     }
 
-    fun k(requests: List<*>) {
+    fun submit(requests: List<*>) {
         log.add(ArrayList(requests))
     }
 

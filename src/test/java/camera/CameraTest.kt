@@ -6,11 +6,11 @@ import app.platform.ChannelHandler
 import cameracore.*
 import cameracore.CaptureConfig
 import camerahost.*
+import camerapipe.*
 import capture.*
 import common.Futures
 import completers.*
 import flutter.health.sync.*
-import i0.c1_2
 import kotlinx.coroutines.*
 import opengl.InputFormat
 import org.junit.Assert.*
@@ -174,17 +174,17 @@ class CameraTest {
         val opener = CameraOpenerStub("0")
         // openSession is private and nothing calls it.
         val open = Class.forName("flutter.health.sync.HealthRequestCoroutineKt").getDeclaredMethod("openSession",
-            f4_2::class.java, b0.r::class.java, p1_2::class.java, Continuation::class.java).apply { isAccessible = true }
-        suspend fun openId(id: String, with: f4_2 = opener) =
-            suspendCoroutineUninterceptedOrReturn<Any?> { open.invoke(null, with, b0.r(id), p1_2(), it) } as h0_2
-        assertSame(opener.devices["0"], openId("0").a)
-        assertNull(openId("9").b)
-        val closes = object : f4_2 {
-            override fun b(cameraId: b0.r, config: p1_2, retry: ae.g_2) =
+            CameraOpener::class.java, CameraId::class.java, OpenConfig::class.java, Continuation::class.java).apply { isAccessible = true }
+        suspend fun openId(id: String, with: CameraOpener = opener) =
+            suspendCoroutineUninterceptedOrReturn<Any?> { open.invoke(null, with, CameraId(id), OpenConfig(), it) } as OpenedCamera
+        assertSame(opener.devices["0"], openId("0").device)
+        assertNull(openId("9").states)
+        val closes = object : CameraOpener {
+            override fun open(cameraId: CameraId, config: OpenConfig, retry: RetrySetting) =
                 OpenResult(CameraStates(kotlinx.coroutines.flow.flowOf(CameraStates.Unopened, "closed")))
         }
-        assertNull(withTimeout(1000) { openId("0", closes) }.b)
-        val owner = a3.r()
+        assertNull(withTimeout(1000) { openId("0", closes) }.states)
+        val owner = MutexOwner()
         val order = ArrayList<String>()
         val first = launch { runExclusively(owner) { launch { delay(20); order.add("a") } } }
         launch { runExclusively(owner) { order.add("b") } }.join()
@@ -192,7 +192,7 @@ class CameraTest {
         assertEquals(listOf("a", "b"), order)
         val session = CaptureSessionStub()
         var after = 0
-        val pipeline = y.m0_2({ session }, lazyOf(y.Call { after++ }))
+        val pipeline = CapturePipeline({ session }, lazyOf(Call { after++ }))
         val tracked = arrayListOf(config(1))
         val caller = CompletableDeferred<Int>()
         val job = launch { submitRequests(pipeline, arrayListOf(caller), tracked) }
@@ -204,14 +204,14 @@ class CameraTest {
         session.open = false
         val cancelled = CompletableDeferred<Int>()
         submitRequests(pipeline, arrayListOf(cancelled), tracked)
-        assertEquals(3, (cancelled.getCompletionExceptionOrNull() as c1_2).code)
-        val control = object : y.RequestControl {
-            override fun f(entries: Map<*, *>, config: y.h2_2, options: o0.r0_2) = CompletableDeferred<Any?>(entries)
-            override fun e(first: List<*>, second: List<*>, third: List<*>) = CompletableDeferred<Any?>(first + second + third)
+        assertEquals(3, (cancelled.getCompletionExceptionOrNull() as ImageCaptureException).code)
+        val control = object : RequestControl {
+            override fun requestMap(entries: Map<*, *>, config: RequestConfig, options: RequestOptions) = CompletableDeferred<Any?>(entries)
+            override fun requestLists(first: List<*>, second: List<*>, third: List<*>) = CompletableDeferred<Any?>(first + second + third)
         }
         val map = mapOf(1 to 2)
-        assertSame(map, awaitMapRequest(y.w0(control), map, y.h2_2(), o0.r0_2()))
-        assertEquals(listOf(1, 2, 3), awaitListRequests(y.w0(control), listOf(1), listOf(2), listOf(3)))
-        awaitUpdate(y.s2_2(control), y.h2_2(), map, o0.r0_2())
+        assertSame(map, awaitMapRequest(ControlHolder(control), map, RequestConfig(), RequestOptions()))
+        assertEquals(listOf(1, 2, 3), awaitListRequests(ControlHolder(control), listOf(1), listOf(2), listOf(3)))
+        awaitUpdate(UpdateSender(control), RequestConfig(), map, RequestOptions())
     }
 }

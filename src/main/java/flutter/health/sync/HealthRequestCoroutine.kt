@@ -1,23 +1,25 @@
 package flutter.health.sync
 
-import a8.s8_2
-import ae.g_2
 import android.util.Log
 import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.time.TimeRangeFilter
-import b8.wc_2
+import camera.ImageCaptureException
+import camerapipe.CameraId
+import camerapipe.CaptureBatches
+import camerapipe.CapturePipeline
+import camerapipe.ControlHolder
+import camerapipe.MutexOwner
+import camerapipe.RequestConfig
+import camerapipe.RequestOptions
+import camerapipe.RetrySetting
+import camerapipe.UpdateSender
+import com.merichutti.merichutti.MainActivity
 import flutter.health.AggregateReader
 import flutter.health.HealthPlugin
 import flutter.health.RecordWriter
 import flutter.health.ThreadSafeResult
-import flutter.health.sync.f4_2
-import flutter.health.sync.g2_2
-import flutter.health.sync.h0_2
-import flutter.health.sync.p1_2
-import com.merichutti.merichutti.MainActivity
-import i0.c1_2
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,11 +29,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import o0.r0_2
-import y.h2_2
-import y.m0_2
-import y.s2_2
-import y.w0
 import java.time.Instant
 import java.util.concurrent.CancellationException
 import kotlin.reflect.KClass
@@ -41,38 +38,38 @@ import kotlin.reflect.KClass
  * the open state, otherwise an empty result.
  */
 private suspend fun openSession(
-    opener: f4_2,
-    cameraId: b0.r,
-    config: p1_2
-): h0_2 {
-    val session = opener.b(cameraId, config, g_2(1)).a
+    opener: CameraOpener,
+    cameraId: CameraId,
+    config: OpenConfig
+): OpenedCamera {
+    val session = opener.open(cameraId, config, RetrySetting(1)).states
     if (session == null) {
         Log.e("CXCP", "Failed to open $cameraId!")
-        return h0_2(null, null)
+        return OpenedCamera(null, null)
     }
 
     // first suspends until the state flow leaves the unopened state and returns that value, so
     // this waits for the open, closed or failed state rather than checking the current one.
-    return when (val state = session.u.first { it !is CameraStates.Unopened }) {
-        is g2_2 -> {
+    return when (val state = session.flow.first { it !is CameraStates.Unopened }) {
+        is OpenedState -> {
             Log.i("CXCP", "$cameraId opened successfully.")
-            h0_2(state.a, session)
+            OpenedCamera(state.device, session)
         }
         else -> {
             Log.e("CXCP", "Failed to open $cameraId!")
-            h0_2(null, null)
+            OpenedCamera(null, null)
         }
     }
 }
 
 /** Runs [block] in its own scope while holding the owner's mutex. */
 internal suspend fun CoroutineScope.runExclusively(
-    owner: a3.r,
+    owner: MutexOwner,
     block: suspend CoroutineScope.() -> Unit
 ) {
     // Throws if already cancelled, so a cancelled caller never waits on the mutex.
     ensureActive()
-    owner.m.withLock {
+    owner.mutex.withLock {
         // coroutineScope returns only after every child launched by block finishes, so the lock
         // covers that work too.
         coroutineScope(block)
@@ -80,37 +77,37 @@ internal suspend fun CoroutineScope.runExclusively(
 }
 
 internal suspend fun submitRequests(
-    pipeline: m0_2,
+    pipeline: CapturePipeline,
     deferreds: ArrayList<CompletableDeferred<*>>,
     requests: ArrayList<*>
 ) {
-    if (s8_2.e(3, "CXCP")) {
+    if (Log.isLoggable("CXCP", Log.DEBUG)) {
         Log.d("CXCP", "CapturePipeline#submitRequestInternal: Acquiring session for submitting requests")
     }
     // Stays false if acquiring the session throws, so the cancellation path returns without
     // joining.
     var requiresWait = false
     try {
-        pipeline.i.a().b().use { session ->
-            requiresWait = wc_2.a(requests)
+        pipeline.graph.get().acquire().use { session ->
+            requiresWait = CaptureBatches.requiresWait(requests)
             if (requiresWait) {
-                // Runs before submission, and only when wc_2.a reports that the batch must be
-                // awaited.
-                session.j()
+                // Runs before submission, and only when CaptureBatches.requiresWait reports that the batch
+                // must be awaited.
+                session.prepare()
             }
 
-            if (s8_2.e(3, "CXCP")) {
+            if (Log.isLoggable("CXCP", Log.DEBUG)) {
                 Log.d("CXCP", "CapturePipeline#submitRequestInternal: Submitting $requests")
             }
-            session.k(requests)
+            session.submit(requests)
         }
     } catch (e: CancellationException) {
-        if (s8_2.e(4, "CXCP")) {
+        if (Log.isLoggable("CXCP", Log.INFO)) {
             Log.i("CXCP", "CapturePipeline#submitRequestInternal: CameraGraph.Session could not be acquired, requests may need re-submission")
         }
         // The session is gone, so every pending caller is failed with a camera-closed error.
         for (deferred in deferreds) {
-            deferred.completeExceptionally(c1_2(3, "Capture request is cancelled because camera is closed", null))
+            deferred.completeExceptionally(ImageCaptureException(3, "Capture request is cancelled because camera is closed", null))
         }
         return
     }
@@ -118,33 +115,33 @@ internal suspend fun submitRequests(
     if (!requiresWait) {
         return
     }
-    // pipeline.k.value.a() runs only after every deferred has completed, normally or
+    // pipeline.afterAwait.value.get() runs only after every deferred has completed, normally or
     // exceptionally.
     deferreds.joinAll()
-    pipeline.k.value.a()
+    pipeline.afterAwait.value.get()
 }
 
 internal suspend fun awaitMapRequest(
-    owner: w0,
+    owner: ControlHolder,
     entries: Map<*, *>,
-    config: h2_2,
-    options: r0_2
-): Any? = w0.m(owner).f(entries, config, options).await()
+    config: RequestConfig,
+    options: RequestOptions
+): Any? = owner.control.requestMap(entries, config, options).await()
 
 internal suspend fun awaitListRequests(
-    owner: w0,
+    owner: ControlHolder,
     first: List<*>,
     second: List<*>,
     third: List<*>
-): Any? = w0.m(owner).e(first, second, third).await()
+): Any? = owner.control.requestLists(first, second, third).await()
 
 internal suspend fun awaitUpdate(
-    owner: s2_2,
-    config: h2_2,
+    owner: UpdateSender,
+    config: RequestConfig,
     entries: Map<*, *>,
-    options: r0_2
+    options: RequestOptions
 ) {
-    s2_2.m(owner, config, entries, options).await()
+    UpdateSender.update(owner, config, entries, options).await()
 }
 
 internal suspend fun deleteRecord(

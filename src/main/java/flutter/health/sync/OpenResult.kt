@@ -1,4 +1,4 @@
 package flutter.health.sync
 
 /** Opened camera states, or null. */
-class OpenResult(@JvmField val a: CameraStates?)
+class OpenResult(@JvmField val states: CameraStates?)

@@ -1,4 +1,4 @@
 package flutter.health.sync
 
 /** Camera open configuration. */
-class p1_2
+class OpenConfig

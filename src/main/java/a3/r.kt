@@ -1,8 +1,0 @@
-package a3
-
-import kotlinx.coroutines.sync.Mutex
-
-class r {
-    @JvmField
-    val m = Mutex()
-}

@@ -1,0 +1,5 @@
+package camerapipe
+
+fun interface Call<T> {
+    fun get(): T
+}

@@ -1,0 +1,3 @@
+package camerapipe
+
+class ControlHolder(@JvmField val control: RequestControl)

@@ -1,0 +1,4 @@
+package camerapipe
+
+/** Request configuration. */
+class RequestConfig

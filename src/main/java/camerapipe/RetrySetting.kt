@@ -1,0 +1,4 @@
+package camerapipe
+
+/** Open retry setting. */
+class RetrySetting(@JvmField val value: Int)

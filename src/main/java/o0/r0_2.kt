@@ -1,4 +1,0 @@
-package o0
-
-/** Request options. */
-class r0_2

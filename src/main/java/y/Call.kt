@@ -1,5 +1,0 @@
-package y
-
-fun interface Call<T> {
-    fun a(): T
-}

@@ -1,4 +1,0 @@
-package y
-
-/** Request configuration. */
-class h2_2
