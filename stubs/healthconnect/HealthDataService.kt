@@ -21,14 +21,14 @@ import java.util.UUID
  */
 class HealthDataService(granted: Collection<String>) : Binder() {
     private val granted = LinkedHashSet(granted)
-    private val records = LinkedHashMap<String, x_2>()
-    private val log = ArrayList<Pair<x_2, Boolean>>() // (data point, deleted)
+    private val records = LinkedHashMap<String, DataPointProto>()
+    private val log = ArrayList<Pair<DataPointProto, Boolean>>() // (data point, deleted)
     private val tokens = HashMap<String, Cursor>()
 
     @Volatile
     private var alive = true
 
-    private class Cursor(val request: q2_2, val position: Int, val created: Long = System.currentTimeMillis())
+    private class Cursor(val request: ChangesTokenRequestProto, val position: Int, val created: Long = System.currentTimeMillis())
 
     /** The host process dies: later calls fail as on a dead binder. */
     fun kill() {
@@ -69,30 +69,30 @@ class HealthDataService(granted: Collection<String>) : Binder() {
             records[id]?.takeIf { it.dataType == type } ?: throw IllegalArgumentException("No $type record $id")
         }
         12 -> upsert(request as UpsertRequest, caller)
-        14 -> aggregate((request as AggregateRequest).proto as e2_2)
-        15 -> query((request as ChangesTokenRequest).proto as e2_2).forEach(::remove)
+        14 -> aggregate((request as AggregateRequest).proto as RangeQueryProto)
+        15 -> query((request as ChangesTokenRequest).proto as RangeQueryProto).forEach(::remove)
         16 -> when (val payload = (request as ChangesRequest).payload) {
             // Client record ids are not kept, so only record ids match.
             is DeleteRequest -> payload.ids.forEach { pair ->
                 val (type, id) = pair as Pair<*, *>
                 records[id]?.takeIf { it.dataType == type }?.let(::remove)
             }
-            is ReadRangeRequest -> readRange(payload.proto as e2_2)
+            is ReadRangeRequest -> readRange(payload.proto as RangeQueryProto)
             null -> granted.clear()
             else -> throw IllegalArgumentException("Unknown request $payload")
         }
         17 -> {
             val token = UUID.randomUUID().toString()
-            tokens[token] = Cursor((request as DeleteRangeRequest).proto as q2_2, log.size)
-            b3_2(token)
+            tokens[token] = Cursor((request as DeleteRangeRequest).proto as ChangesTokenRequestProto, log.size)
+            ChangesTokenResponseProto(token)
         }
-        18 -> changes(((request as RegistrationRequest).proto as o2_2).token)
-        23 -> (request as List<*>).filterTo(ArrayList()) { (it as Permission).proto.r() in granted }
+        18 -> changes(((request as RegistrationRequest).proto as ChangesRequestProto).token)
+        23 -> (request as List<*>).filterTo(ArrayList()) { (it as Permission).proto.permission() in granted }
         else -> throw UnsupportedOperationException("Unknown call $code")
     }.takeUnless { it is Unit }
 
     private fun upsert(request: UpsertRequest, caller: String): ArrayList<String> {
-        val points = request.protos.map { it as x_2 }
+        val points = request.protos.map { it as DataPointProto }
         if (request.update) {
             points.forEach { require(records[it.uid]?.dataType == it.dataType) { "No ${it.dataType} record ${it.uid}" } }
         }
@@ -105,30 +105,30 @@ class HealthDataService(granted: Collection<String>) : Binder() {
         }
     }
 
-    private fun remove(point: x_2) {
+    private fun remove(point: DataPointProto) {
         records.remove(point.uid)
         log.add(point to true)
     }
 
     // Empty types or origins match all; a record is in [start, end) by its start time.
-    private fun matches(point: x_2, types: List<String>, origins: List<String>, start: Long = Long.MIN_VALUE, end: Long = Long.MAX_VALUE) =
+    private fun matches(point: DataPointProto, types: List<String>, origins: List<String>, start: Long = Long.MIN_VALUE, end: Long = Long.MAX_VALUE) =
         (types.isEmpty() || point.dataType in types) && (origins.isEmpty() || point.origin in origins) &&
             point.start >= start && point.start < end
 
-    private fun query(q: e2_2, types: List<String> = q.dataTypes, start: Long = q.start, end: Long = q.end) =
+    private fun query(q: RangeQueryProto, types: List<String> = q.dataTypes, start: Long = q.start, end: Long = q.end) =
         records.values.filter { matches(it, types, q.origins, start, end) }
 
-    private fun readRange(q: e2_2): e3_2 {
+    private fun readRange(q: RangeQueryProto): ReadRangeResponseProto {
         val matching = query(q).sortedBy { it.start }
         val from = q.pageToken?.let { it.toIntOrNull() ?: throw IllegalArgumentException("Invalid page token") } ?: 0
         val next = from + if (q.pageSize > 0) q.pageSize else 1000
         val page = ArrayList(matching.subList(minOf(from, matching.size), minOf(next, matching.size)))
-        return e3_2(page, if (next < matching.size) next.toString() else null)
+        return ReadRangeResponseProto(page, if (next < matching.size) next.toString() else null)
     }
 
     // Metric keys are "<data type>_<field>_<aggregation>"; totals sum the field.
-    private fun aggregate(q: e2_2): z2_2 {
-        fun row(start: Long, end: Long) = n_2().apply {
+    private fun aggregate(q: RangeQueryProto): AggregateResponseProto {
+        fun row(start: Long, end: Long) = AggregateRowProto().apply {
             for (key in q.dataTypes) {
                 val parts = key.split("_")
                 require(parts.size == 3 && parts[2] == "total") { "Unsupported metric $key" }
@@ -136,8 +136,8 @@ class HealthDataService(granted: Collection<String>) : Binder() {
                 if (values.isNotEmpty()) longValues[key] = values.sum()
             }
         }
-        if (q.bucketMillis <= 0) return z2_2(listOf(row(q.start, q.end)))
-        val rows = ArrayList<n_2>()
+        if (q.bucketMillis <= 0) return AggregateResponseProto(listOf(row(q.start, q.end)))
+        val rows = ArrayList<AggregateRowProto>()
         for (start in q.start until q.end step q.bucketMillis) {
             val end = minOf(start + q.bucketMillis, q.end)
             rows.add(row(start, end).also {
@@ -146,22 +146,22 @@ class HealthDataService(granted: Collection<String>) : Binder() {
                 it.zoneOffsetSeconds = ZoneId.systemDefault().rules.getOffset(Instant.ofEpochMilli(start)).totalSeconds
             })
         }
-        return z2_2(rows)
+        return AggregateResponseProto(rows)
     }
 
     // Up to 1000 changes after the token's position; a token lives 30 days.
-    private fun changes(token: String): a3_2 {
+    private fun changes(token: String): ChangesResponseProto {
         val cursor = tokens[token] ?: throw IllegalArgumentException("Invalid changes token")
-        if (System.currentTimeMillis() - cursor.created > 30L * 86_400_000) return a3_2(ArrayList(), token, false, true)
+        if (System.currentTimeMillis() - cursor.created > 30L * 86_400_000) return ChangesResponseProto(ArrayList(), token, false, true)
         val origins = cursor.request.origins.map { it.packageName }
-        val changes = ArrayList<j>()
+        val changes = ArrayList<DataChangeProto>()
         var position = cursor.position
         while (position < log.size && changes.size < 1000) {
             val (point, deleted) = log[position++]
-            if (matches(point, cursor.request.dataTypes, origins)) changes.add(if (deleted) j(point.uid, null) else j(null, point))
+            if (matches(point, cursor.request.dataTypes, origins)) changes.add(if (deleted) DataChangeProto(point.uid, null) else DataChangeProto(null, point))
         }
         val next = UUID.randomUUID().toString()
         tokens[next] = Cursor(cursor.request, position)
-        return a3_2(changes, next, position < log.size, false)
+        return ChangesResponseProto(changes, next, position < log.size, false)
     }
 }

@@ -1,6 +1,6 @@
 package common
 
 import aggregate.AggregationResult
-import androidx.health.platform.client.proto.n_2
+import androidx.health.platform.client.proto.AggregateRowProto
 
-fun toAggregationResult(row: n_2): AggregationResult = AggregationResult(row.longValues, emptyMap())
+fun toAggregationResult(row: AggregateRowProto): AggregationResult = AggregationResult(row.longValues, emptyMap())

@@ -6,8 +6,8 @@ import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.time.TimeRangeFilter
-import androidx.health.platform.client.proto.e2_2
-import androidx.health.platform.client.proto.x_2
+import androidx.health.platform.client.proto.DataPointProto
+import androidx.health.platform.client.proto.RangeQueryProto
 import origins.DataOrigin
 import requestmodels.DurationAggregateRequest
 import requestmodels.ReadRecordsRequest
@@ -26,7 +26,7 @@ fun toDataTypeIdPairs(recordType: KClass<*>, ids: List<String>): List<Pair<Strin
 
 fun toReadDataRequest(recordId: String, recordType: KClass<*>): Pair<String, String> = toDataType(recordType) to recordId
 
-fun toProto(record: Record): x_2 = x_2().apply {
+fun toProto(record: Record): DataPointProto = DataPointProto().apply {
     uid = record.metadata.id
     dataType = toDataType(record::class)
     if (record is StepsRecord) {
@@ -40,7 +40,7 @@ fun toProto(record: Record): x_2 = x_2().apply {
     }
 }
 
-fun toRecord(point: x_2): Record {
+fun toRecord(point: DataPointProto): Record {
     val start = Instant.ofEpochMilli(point.start)
     val end = Instant.ofEpochMilli(point.end)
     val metadata = Metadata(point.uid)
@@ -53,26 +53,26 @@ fun toRecord(point: x_2): Record {
     }
 }
 
-private fun rangeQuery(types: List<String>, range: TimeRangeFilter, origins: Set<DataOrigin>) = e2_2().apply {
+private fun rangeQuery(types: List<String>, range: TimeRangeFilter, origins: Set<DataOrigin>) = RangeQueryProto().apply {
     dataTypes = types
     start = range.startTime.toEpochMilli()
     end = range.endTime.toEpochMilli()
     this.origins = origins.map { it.packageName }
 }
 
-fun toDeleteRangeRequest(recordType: KClass<*>, range: TimeRangeFilter): e2_2 =
+fun toDeleteRangeRequest(recordType: KClass<*>, range: TimeRangeFilter): RangeQueryProto =
     rangeQuery(listOf(toDataType(recordType)), range, emptySet())
 
-fun toReadRangeRequest(request: ReadRecordsRequest): e2_2 =
+fun toReadRangeRequest(request: ReadRecordsRequest): RangeQueryProto =
     rangeQuery(listOf(toDataType(request.recordType)), request.timeRangeFilter, emptySet()).apply {
         pageSize = request.pageSize
         pageToken = request.pageToken
     }
 
-fun toAggregateProto(request: AggregateRequest): e2_2 =
+fun toAggregateProto(request: AggregateRequest): RangeQueryProto =
     rangeQuery(request.metrics.map { it.key }, request.timeRangeFilter, request.dataOriginFilter)
 
-fun toDurationAggregateProto(request: DurationAggregateRequest): e2_2 =
+fun toDurationAggregateProto(request: DurationAggregateRequest): RangeQueryProto =
     rangeQuery(request.metrics.map { it.key }, request.timeRangeFilter, request.dataOriginFilter).apply {
         bucketMillis = request.timeRangeSlicer.toMillis()
     }

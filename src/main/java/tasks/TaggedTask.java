@@ -36,9 +36,9 @@ public final class TaggedTask implements BinderCall, cameracore.ImageAvailableLi
         int runnerKind;
         Object request;
         switch (kind) {
-            case 7: // changes token (q2_2)
+            case 7: // changes token (ChangesTokenRequestProto)
             case 9: // granted permissions
-            case 11: // changes (o2_2)
+            case 11: // changes (ChangesRequestProto)
                 runnerKind = kind;
                 request = payload;
                 break;
@@ -50,7 +50,7 @@ public final class TaggedTask implements BinderCall, cameracore.ImageAvailableLi
                 runnerKind = 13;
                 request = new AggregateRequest(payload);
                 break;
-            case 13: // delete range: its range query (e2_2)
+            case 13: // delete range: its range query (RangeQueryProto)
                 runnerKind = 12;
                 request = ((DeleteRangeRequest) payload).proto;
                 break;

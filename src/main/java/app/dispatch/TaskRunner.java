@@ -12,10 +12,10 @@ import android.os.RemoteException;
 import android.os.Trace;
 
 import androidx.health.platform.client.permission.Permission;
-import androidx.health.platform.client.proto.e2_2;
-import androidx.health.platform.client.proto.o2_2;
-import androidx.health.platform.client.proto.q2_2;
-import androidx.health.platform.client.proto.y1_2;
+import androidx.health.platform.client.proto.ChangesRequestProto;
+import androidx.health.platform.client.proto.ChangesTokenRequestProto;
+import androidx.health.platform.client.proto.PermissionProto;
+import androidx.health.platform.client.proto.RangeQueryProto;
 
 import appinfo.AppInfo;
 
@@ -294,7 +294,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
     switch (kind) {
       case 7: {
         HealthClient client = (HealthClient) this.owner;
-        q2_2 proto = (q2_2) this.payload;
+        ChangesTokenRequestProto proto = (ChangesTokenRequestProto) this.payload;
         HealthBinder binder = (HealthBinder) value;
         RequestHeader header = client.header();
         DeleteRangeRequest request = new DeleteRangeRequest(proto);
@@ -350,7 +350,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
         RequestHeader header = client.header();
         // 10 only sets the initial list capacity. The list grows to hold every permission.
         ArrayList result = new ArrayList<>(Iterables.sizeOrDefault(permissions, 10));
-        for (y1_2 item : (Iterable<y1_2>) permissions) {
+        for (PermissionProto item : (Iterable<PermissionProto>) permissions) {
           result.add(new Permission(item));
         }
         List permissionList = Lists.toList(result);
@@ -401,7 +401,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
       }
       case 11: {
         HealthClient client = (HealthClient) this.owner;
-        o2_2 proto = (o2_2) this.payload;
+        ChangesRequestProto proto = (ChangesRequestProto) this.payload;
         HealthBinder binder = (HealthBinder) value;
         RequestHeader header = client.header();
         RegistrationRequest request = new RegistrationRequest(proto);
@@ -424,7 +424,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
       }
       case 12: {
         HealthClient client = (HealthClient) this.owner;
-        e2_2 proto = (e2_2) this.payload;
+        RangeQueryProto proto = (RangeQueryProto) this.payload;
         HealthBinder binder = (HealthBinder) value;
         RequestHeader header = client.header();
         ChangesTokenRequest request = new ChangesTokenRequest(proto);

@@ -29,17 +29,17 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.Surface
 import android.webkit.WebView
-import androidx.health.platform.client.proto.a3_2
-import androidx.health.platform.client.proto.b3_2
-import androidx.health.platform.client.proto.e3_2
-import androidx.health.platform.client.proto.j
-import androidx.health.platform.client.proto.n_2
-import androidx.health.platform.client.proto.o2_2
-import androidx.health.platform.client.proto.q2_2
-import androidx.health.platform.client.proto.r
-import androidx.health.platform.client.proto.x_2
-import androidx.health.platform.client.proto.y1_2
-import androidx.health.platform.client.proto.z2_2
+import androidx.health.platform.client.proto.AggregateResponseProto
+import androidx.health.platform.client.proto.AggregateRowProto
+import androidx.health.platform.client.proto.ChangesRequestProto
+import androidx.health.platform.client.proto.ChangesResponseProto
+import androidx.health.platform.client.proto.ChangesTokenRequestProto
+import androidx.health.platform.client.proto.ChangesTokenResponseProto
+import androidx.health.platform.client.proto.DataChangeProto
+import androidx.health.platform.client.proto.DataOriginProto
+import androidx.health.platform.client.proto.DataPointProto
+import androidx.health.platform.client.proto.PermissionProto
+import androidx.health.platform.client.proto.ReadRangeResponseProto
 import audio.AudioSource
 import audio.AudioStream
 import audio.AudioStreamException
@@ -437,14 +437,14 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         val granted = wrapRemoteException {
             val client = first as HealthServiceClient
             val requested = PermissionList.all.map { permission ->
-                val builder = y1_2.s()
-                builder.b()
-                y1_2.q(builder.m as y1_2, permission as String)
-                builder.a() as y1_2
+                val builder = PermissionProto.newBuilder()
+                builder.copyOnWrite()
+                PermissionProto.setPermission(builder.instance as PermissionProto, permission as String)
+                builder.build() as PermissionProto
             }.toSet()
             // Math.min(1, 5) is always 1, the same value the other calls pass.
             val response = client.execute(Math.min(1, 5), TaggedTask(client, 9, requested)).await()
-            (response as Iterable<*>).map { (it as y1_2).r() }.toSet()
+            (response as Iterable<*>).map { (it as PermissionProto).permission() }.toSet()
         }
         HealthLogger.debug(
             "HealthConnectClient",
@@ -896,23 +896,23 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     override suspend fun getChangesToken(request: ChangesTokenRequest): String {
         val response = wrapRemoteException {
             val client = first as HealthServiceClient
-            val builder = q2_2.s()
+            val builder = ChangesTokenRequestProto.newBuilder()
             val dataTypes = request.recordTypes.map { toDataType(it) }
-            builder.b()
-            q2_2.q(builder.m as q2_2, dataTypes)
+            builder.copyOnWrite()
+            ChangesTokenRequestProto.setDataTypes(builder.instance as ChangesTokenRequestProto, dataTypes)
             val origins = request.dataOriginFilters.map { origin: DataOrigin ->
-                val originBuilder = r.t()
+                val originBuilder = DataOriginProto.newBuilder()
                 val packageName = origin.packageName
-                originBuilder.b()
-                r.q(originBuilder.m as r, packageName)
-                originBuilder.a() as r
+                originBuilder.copyOnWrite()
+                DataOriginProto.setPackageName(originBuilder.instance as DataOriginProto, packageName)
+                originBuilder.build() as DataOriginProto
             }
-            builder.b()
-            q2_2.r(builder.m as q2_2, origins)
-            val proto = builder.a() as q2_2
-            client.execute(1, TaggedTask(client, 7, proto)).await() as b3_2
+            builder.copyOnWrite()
+            ChangesTokenRequestProto.setOrigins(builder.instance as ChangesTokenRequestProto, origins)
+            val proto = builder.build() as ChangesTokenRequestProto
+            client.execute(1, TaggedTask(client, 7, proto)).await() as ChangesTokenResponseProto
         }
-        return response.q()
+        return response.token()
     }
 
     override suspend fun readRecord(recordType: KClass<*>, recordId: String): ReadRecordResponse {
@@ -920,7 +920,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
             val client = first as HealthServiceClient
             val proto = toReadDataRequest(recordId, recordType)
             val request = ReadRequest(proto)
-            client.execute(1, TaggedTask(client, 14, request)).await() as x_2
+            client.execute(1, TaggedTask(client, 14, request)).await() as DataPointProto
         }
         val response = ReadRecordResponse(toRecord(dataPoint))
         HealthLogger.debug("HealthConnectClient", "Reading record of $recordId successful.")
@@ -1001,12 +1001,12 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         val response = wrapRemoteException {
             val client = first as HealthServiceClient
             val proto = toAggregateProto(request)
-            client.execute(1, TaggedTask(client, 12, proto)).await() as z2_2
+            client.execute(1, TaggedTask(client, 12, proto)).await() as AggregateResponseProto
         }
         // first() throws NoSuchElementException if the response holds no rows. Only the first row
         // is used.
-        val row = (response.q() as Iterable<*>).first()
-        val result = toAggregationResult(row as n_2)
+        val row = (response.rows() as Iterable<*>).first()
+        val result = toAggregationResult(row as AggregateRowProto)
         val size = result.longValues.size
         // The logged count is long plus double metric values.
         HealthLogger.debug("HealthConnectClient", "Retrieved " + (result.doubleValues.size + size) + " metrics.")
@@ -1022,21 +1022,21 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         val response = wrapRemoteException {
             val client = first as HealthServiceClient
             val proto = toDurationAggregateProto(request)
-            client.execute(1, TaggedTask(client, 12, proto)).await() as z2_2
+            client.execute(1, TaggedTask(client, 12, proto)).await() as AggregateResponseProto
         }
         val buckets = ArrayList<DurationBucket>()
-        for (item in response.q() as Iterable<*>) {
-            val row = item as n_2
+        for (item in response.rows() as Iterable<*>) {
+            val row = item as AggregateRowProto
             // A row missing either bound fails with IllegalArgumentException and aborts the whole
             // result.
-            require(row.x()) { "start time must be set" }
-            require(row.w()) { "end time must be set" }
+            require(row.hasStart()) { "start time must be set" }
+            require(row.hasEnd()) { "end time must be set" }
             buckets.add(
                 DurationBucket(
                     toAggregationResult(row),
-                    Instant.ofEpochMilli(row.u()),
-                    Instant.ofEpochMilli(row.s()),
-                    ZoneOffset.ofTotalSeconds(row.v()),
+                    Instant.ofEpochMilli(row.startTime()),
+                    Instant.ofEpochMilli(row.endTime()),
+                    ZoneOffset.ofTotalSeconds(row.zoneOffset()),
                     false
                 )
             )
@@ -1359,10 +1359,10 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
             val client = first as HealthServiceClient
             val proto = toReadRangeRequest(request)
             val rangeRequest = ReadRangeRequest(proto)
-            client.execute(1, TaggedTask(client, 10, rangeRequest)).await() as e3_2
+            client.execute(1, TaggedTask(client, 10, rangeRequest)).await() as ReadRangeResponseProto
         }
-        val records = (response.q() as Iterable<*>).map { toRecord(it as x_2) }
-        val pageToken = response.r()
+        val records = (response.points() as Iterable<*>).map { toRecord(it as DataPointProto) }
+        val pageToken = response.pageToken()
         val result = ReadRecordsResponse(pageToken, records)
         HealthLogger.debug("HealthConnectClient", "Retrieve records successful.")
         return result
@@ -1422,21 +1422,21 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     override suspend fun getChanges(changesToken: String): ChangesResponse {
         val response = wrapRemoteException {
             val client = first as HealthServiceClient
-            val builder = o2_2.r()
-            builder.b()
-            o2_2.q(builder.m as o2_2, changesToken)
-            val request = builder.a() as o2_2
-            client.execute(1, TaggedTask(client, 11, request)).await() as a3_2
+            val builder = ChangesRequestProto.newBuilder()
+            builder.copyOnWrite()
+            ChangesRequestProto.setToken(builder.instance as ChangesRequestProto, changesToken)
+            val request = builder.build() as ChangesRequestProto
+            client.execute(1, TaggedTask(client, 11, request)).await() as ChangesResponseProto
         }
         val changes = ArrayList<Any>()
-        for (item in response.q() as Iterable<*>) {
-            val change = item as j
+        for (item in response.changes() as Iterable<*>) {
+            val change = item as DataChangeProto
             // Changes that are neither a deletion nor an upsertion are dropped rather than failing
             // the call.
-            val converted: Any? = if (change.s()) {
-                DeletionChange(change.q())
-            } else if (change.t()) {
-                UpsertionChange(toRecord(change.r()))
+            val converted: Any? = if (change.hasDeletedUid()) {
+                DeletionChange(change.deletedUid())
+            } else if (change.hasUpserted()) {
+                UpsertionChange(toRecord(change.upserted()))
             } else {
                 null
             }
@@ -1444,9 +1444,9 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
                 changes.add(converted)
             }
         }
-        val nextToken = response.t()
-        val hasMore = response.s()
-        val tokenExpired = response.r()
+        val nextToken = response.nextToken()
+        val hasMore = response.hasMore()
+        val tokenExpired = response.tokenExpired()
         return ChangesResponse(changes, nextToken, hasMore, tokenExpired)
     }
 

@@ -1,7 +1,7 @@
 package androidx.health.platform.client.permission
 
-import androidx.health.platform.client.proto.y1_2
+import androidx.health.platform.client.proto.PermissionProto
 import requests.Request
 
 /** A permission as it goes over the binder. */
-class Permission(@JvmField val proto: y1_2) : Request()
+class Permission(@JvmField val proto: PermissionProto) : Request()

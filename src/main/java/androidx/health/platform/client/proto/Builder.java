@@ -1,24 +1,24 @@
 package androidx.health.platform.client.proto;
 
-/** Builds one message: b() before each change, a() hands the message out. */
+/** Builds one message: copyOnWrite() before each change, build() hands the message out. */
 public final class Builder {
-    public Message m;
+    public Message instance;
     private boolean built;
 
-    Builder(Message m) {
-        this.m = m;
+    Builder(Message instance) {
+        this.instance = instance;
     }
 
-    // Copy-on-write: a message already handed out by a() is never changed afterwards.
-    public void b() {
+    // Copy-on-write: a message already handed out by build() is never changed afterwards.
+    public void copyOnWrite() {
         if (built) {
-            m = m.copy();
+            instance = instance.copy();
             built = false;
         }
     }
 
-    public Object a() {
+    public Object build() {
         built = true;
-        return m;
+        return instance;
     }
 }

@@ -1,15 +1,15 @@
 package androidx.health.platform.client.proto
 
 /** A permission, e.g. "android.permission.health.READ_STEPS". */
-class y1_2 : Message() {
+class PermissionProto : Message() {
     private var permission = ""
 
-    fun r() = permission
+    fun permission() = permission
 
     companion object {
-        fun s() = Builder(y1_2())
+        fun newBuilder() = Builder(PermissionProto())
 
-        fun q(message: y1_2, permission: String) {
+        fun setPermission(message: PermissionProto, permission: String) {
             message.permission = permission
         }
     }

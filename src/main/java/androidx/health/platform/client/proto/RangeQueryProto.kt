@@ -4,7 +4,7 @@ package androidx.health.platform.client.proto
  * A time-range query [start, end) in epoch ms: data types (or aggregate metric keys), origins
  * (empty: all), page size and token for reads, bucket length for bucketed aggregates (0: one row).
  */
-class e2_2 : Message() {
+class RangeQueryProto : Message() {
     var dataTypes: List<String> = ArrayList()
     var origins: List<String> = ArrayList()
     var start = 0L

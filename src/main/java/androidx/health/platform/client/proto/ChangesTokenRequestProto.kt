@@ -1,18 +1,18 @@
 package androidx.health.platform.client.proto
 
 /** Changes-token request: the data types and origins whose changes are followed (empty: all). */
-class q2_2 : Message() {
+class ChangesTokenRequestProto : Message() {
     var dataTypes: List<String> = ArrayList()
-    var origins: List<r> = ArrayList()
+    var origins: List<DataOriginProto> = ArrayList()
 
     companion object {
-        fun s() = Builder(q2_2())
+        fun newBuilder() = Builder(ChangesTokenRequestProto())
 
-        fun q(message: q2_2, dataTypes: List<String>) {
+        fun setDataTypes(message: ChangesTokenRequestProto, dataTypes: List<String>) {
             message.dataTypes = ArrayList(dataTypes)
         }
 
-        fun r(message: q2_2, origins: List<r>) {
+        fun setOrigins(message: ChangesTokenRequestProto, origins: List<DataOriginProto>) {
             message.origins = ArrayList(origins)
         }
     }

@@ -1,7 +1,7 @@
 package androidx.health.platform.client.proto
 
 /** A data point: one record with its times (epoch ms), values and series samples ({time, value}). */
-class x_2 : Message() {
+class DataPointProto : Message() {
     var uid = ""
     var dataType = ""
     var origin = ""

@@ -1,13 +1,13 @@
 package androidx.health.platform.client.proto
 
 /** A data origin: the package that wrote the data. */
-class r : Message() {
+class DataOriginProto : Message() {
     var packageName = ""
 
     companion object {
-        fun t() = Builder(r())
+        fun newBuilder() = Builder(DataOriginProto())
 
-        fun q(message: r, packageName: String) {
+        fun setPackageName(message: DataOriginProto, packageName: String) {
             message.packageName = packageName
         }
     }

@@ -1,13 +1,13 @@
 package androidx.health.platform.client.proto
 
 /** Changes request: the token to read changes from. */
-class o2_2 : Message() {
+class ChangesRequestProto : Message() {
     var token = ""
 
     companion object {
-        fun r() = Builder(o2_2())
+        fun newBuilder() = Builder(ChangesRequestProto())
 
-        fun q(message: o2_2, token: String) {
+        fun setToken(message: ChangesRequestProto, token: String) {
             message.token = token
         }
     }
