@@ -6,8 +6,8 @@ import android.view.View
 import app.dispatch.DispatchHandler
 import app.platform.ChannelHandler
 import com.merichutti.merichutti.MainActivity
-import io.flutter.plugin.platform.h_2
-import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.PlatformViewsController
+import io.flutter.plugin.platform.PlatformViewsController2
 import io.flutter.plugin.platform.ViewRegistry
 import messaging.MethodCall
 import models.SystemChromeStyle
@@ -82,8 +82,8 @@ class EngineChannelsTest {
 
     @Test
     fun e5PlatformViewForwarding() {
-        val views = i_2(context)
-        val layer = h_2(null)
+        val views = PlatformViewsController(context)
+        val layer = PlatformViewsController2(null)
         val ch = ChannelHandler(views, 0, layer)
         val touched = ArrayList<Int>()
         views.views[1] = View(context).apply { setOnTouchListener { _, e -> touched.add(e.action) } }
@@ -91,17 +91,17 @@ class EngineChannelsTest {
         ch.resize(PlatformViewResize(1, 30.0, 20.0)) { w, _ -> touched.add(w) }
         ch.onTouch(PlatformViewTouch(1, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0)))
         assertEquals(listOf(4f, 30, MotionEvent.ACTION_UP), listOf(views.views[1]!!.translationY) + touched)
-        ch.h(io.flutter.view.g_2())
-        ch.G()
-        assertEquals(listOf(null, false), listOf(views.s.a, ch.isSurfaceControlEnabled()))
+        ch.attachAccessibilityBridge(io.flutter.view.AccessibilityBridge())
+        ch.detachAccessibilityBridge()
+        assertEquals(listOf(null, false), listOf(views.accessibilityEventsDelegate.bridge, ch.isSurfaceControlEnabled()))
         assertThrows(NullPointerException::class.java) { ch.createForTextureLayer(PlatformViewRequest(2, "map")) }
-        assertTrue(ch.o(2))
+        assertTrue(ch.usesVirtualDisplay(2))
         ch.dispose(2)
         assertEquals(setOf(1), views.views.keys)
         assertThrows(IllegalStateException::class.java) { ch.createForPlatformViewLayer(PlatformViewRequest(3, "map")) }
-        layer.l.factories["map"] = ViewRegistry.Factory { c, _ -> View(c) }
+        layer.registry.factories["map"] = ViewRegistry.Factory { c, _ -> View(c) }
         ch.createForPlatformViewLayer(PlatformViewRequest(3, "map"))
-        assertTrue(layer.x(3) != null)
+        assertTrue(layer.getPlatformViewById(3) != null)
     }
 
     @Test

@@ -119,8 +119,9 @@ import imageinfo.ImmutableImageInfo
 import inject.InstanceFactory
 import inject.Provider
 import inject.ValueProvider
-import io.flutter.plugin.platform.h_2
-import io.flutter.plugin.platform.i_2
+import io.flutter.plugin.platform.PlatformViewsAccessibilityDelegate
+import io.flutter.plugin.platform.PlatformViewsController
+import io.flutter.plugin.platform.PlatformViewsController2
 import lifecycle.StateListener
 import lifecycle.StateOwner
 import messaging.JsonCodec
@@ -183,7 +184,7 @@ import kotlin.reflect.KClass
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.plugin.platform.g_2,
+class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViewsAccessibilityDelegate,
     PlatformViewsHandler, InstanceFactory, FeatureSupport, FutureCallback, HealthClient, PermissionsController,
     StateListener, EncoderCallbacks, ImageReaderSource, MethodCallHandler {
 
@@ -366,21 +367,21 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun clearFocus(viewId: Int) {
-        (second as h_2).x(viewId)
-        (first as i_2).F.clearFocus(viewId)
+        (second as PlatformViewsController2).getPlatformViewById(viewId)
+        (first as PlatformViewsController).channelHandler.clearFocus(viewId)
     }
 
     override fun uptime(): Long {
         return (first as Converter).transform((second as TimeSource).uptime()) as Long
     }
 
-    override fun G() {
-        (first as i_2).G()
-        (second as h_2).G()
+    override fun detachAccessibilityBridge() {
+        (first as PlatformViewsController).detachAccessibilityBridge()
+        (second as PlatformViewsController2).detachAccessibilityBridge()
     }
 
     override fun createForTextureLayer(request: PlatformViewRequest): Long {
-        (first as i_2).F.createForTextureLayer(request)
+        (first as PlatformViewsController).channelHandler.createForTextureLayer(request)
         throw NullPointerException()
     }
 
@@ -429,8 +430,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun dispose(viewId: Int) {
-        (second as h_2).x(viewId)
-        (first as i_2).F.dispose(viewId)
+        (second as PlatformViewsController2).getPlatformViewById(viewId)
+        (first as PlatformViewsController).channelHandler.dispose(viewId)
     }
 
     override suspend fun getGrantedPermissions(): Set<String> {
@@ -484,13 +485,13 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun createPlatformView(request: PlatformViewRequest) {
-        (first as i_2).F.createPlatformView(request)
+        (first as PlatformViewsController).channelHandler.createPlatformView(request)
         throw NullPointerException()
     }
 
     override fun isSurfaceControlEnabled(): Boolean {
         // Without a native handle, surface control counts as disabled.
-        val jni = (second as h_2).o ?: return false
+        val jni = (second as PlatformViewsController2).flutterJNI ?: return false
         return jni.IsSurfaceControlEnabled()
     }
 
@@ -787,8 +788,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun resize(resize: PlatformViewResize, callback: ResizeCallback) {
-        (second as h_2).x(resize.viewId)
-        (first as i_2).F.resize(resize, callback)
+        (second as PlatformViewsController2).getPlatformViewById(resize.viewId)
+        (first as PlatformViewsController).channelHandler.resize(resize, callback)
     }
 
     fun onCompleted(job: PrintJob, completed: Boolean, error: String?) {
@@ -928,7 +929,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun synchronizeToNativeViewHierarchy(yes: Boolean) {
-        ((first as i_2).F.m_3 as i_2).B = yes
+        ((first as PlatformViewsController).channelHandler.controller as PlatformViewsController).synchronizeToNativeViewHierarchy = yes
     }
 
     override fun get(): Any {
@@ -992,9 +993,9 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         return (first as WrappedReader).getWidth()
     }
 
-    override fun h(bridge: io.flutter.view.g_2) {
-        (first as i_2).s.a = bridge
-        (second as h_2).q.a = bridge
+    override fun attachAccessibilityBridge(bridge: io.flutter.view.AccessibilityBridge) {
+        (first as PlatformViewsController).accessibilityEventsDelegate.bridge = bridge
+        (second as PlatformViewsController2).accessibilityEventsDelegate.bridge = bridge
     }
 
     override suspend fun aggregate(request: AggregateRequest): AggregationResult {
@@ -1014,8 +1015,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun offset(viewId: Int, top: Double, left: Double) {
-        (second as h_2).x(viewId)
-        (first as i_2).F.offset(viewId, top, left)
+        (second as PlatformViewsController2).getPlatformViewById(viewId)
+        (first as PlatformViewsController).channelHandler.offset(viewId, top, left)
     }
 
     override suspend fun aggregateGroupByDuration(request: DurationAggregateRequest): List<DurationBucket> {
@@ -1047,8 +1048,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun setDirection(viewId: Int, direction: Int) {
-        (second as h_2).x(viewId)
-        (first as i_2).F.setDirection(viewId, direction)
+        (second as PlatformViewsController2).getPlatformViewById(viewId)
+        (first as PlatformViewsController).channelHandler.setDirection(viewId, direction)
     }
 
     override suspend fun insertRecords(records: List<Record>): InsertResult {
@@ -1069,9 +1070,9 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         return this
     }
 
-    override fun o(viewId: Int): Boolean {
-        (second as h_2).x(viewId)
-        return (first as i_2).o(viewId)
+    override fun usesVirtualDisplay(viewId: Int): Boolean {
+        (second as PlatformViewsController2).getPlatformViewById(viewId)
+        return (first as PlatformViewsController).usesVirtualDisplay(viewId)
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
@@ -1385,13 +1386,13 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun createForPlatformViewLayer(request: PlatformViewRequest) {
-        val registry = ((second as h_2).y.m_3 as h_2).l
+        val registry = ((second as PlatformViewsController2).channelHandler.controller as PlatformViewsController2).registry
         // A view type without a registered factory fails with IllegalStateException.
         val viewType = request.viewType as String?
         if (registry.factories[viewType] == null) {
             throw IllegalStateException("Trying to create a platform view of unregistered type: $viewType")
         }
-        (second as h_2).views[request.viewId] = registry.factories[viewType]!!.create((first as i_2).context, request.viewId)
+        (second as PlatformViewsController2).views[request.viewId] = registry.factories[viewType]!!.create((first as PlatformViewsController).context, request.viewId)
     }
 
     override fun onCreateActionMode(mode: ActionModeHandle, menu: Menu): Boolean {
@@ -1450,9 +1451,9 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
         return ChangesResponse(changes, nextToken, hasMore, tokenExpired)
     }
 
-    override fun x(viewId: Int) {
-        (second as h_2).x(viewId)
-        (first as i_2).x(viewId)
+    override fun lookUpPlatformView(viewId: Int) {
+        (second as PlatformViewsController2).getPlatformViewById(viewId)
+        (first as PlatformViewsController).getPlatformViewById(viewId)
     }
 
     override fun clearOnImageAvailableListener() {
@@ -1460,8 +1461,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, io.flutter.pl
     }
 
     override fun onTouch(touch: PlatformViewTouch) {
-        (second as h_2).x(touch.viewId)
-        (first as i_2).F.onTouch(touch)
+        (second as PlatformViewsController2).getPlatformViewById(touch.viewId)
+        (first as PlatformViewsController).channelHandler.onTouch(touch)
     }
 
     companion object {

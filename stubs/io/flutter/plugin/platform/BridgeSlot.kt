@@ -2,5 +2,5 @@
 package io.flutter.plugin.platform
 
 class BridgeSlot {
-    var a: io.flutter.view.g_2? = null
+    var bridge: io.flutter.view.AccessibilityBridge? = null
 }

@@ -1,4 +1,4 @@
-// Stands in for a platform-view controller's channel handler (m_3 = its controller): works on i_2's views.
+// Stands in for a platform-view controller's channel handler: works on its controller's views.
 package io.flutter.plugin.platform
 
 import android.view.View
@@ -7,22 +7,22 @@ import platformchannel.PlatformViewRequest
 import platformchannel.PlatformViewResize
 import platformchannel.PlatformViewTouch
 
-class ViewsHandler(val m_3: Any) {
-    private val views get() = (m_3 as i_2).views
+class ViewsHandler(val controller: Any) {
+    private val views get() = (controller as PlatformViewsController).views
 
     fun createPlatformView(request: PlatformViewRequest) {
-        views[request.viewId] = View((m_3 as i_2).context)
+        views[request.viewId] = View((controller as PlatformViewsController).context)
     }
 
     // Texture-layer views are drawn through a virtual display.
     fun createForTextureLayer(request: PlatformViewRequest) {
         createPlatformView(request)
-        (m_3 as i_2).virtualDisplays.add(request.viewId)
+        (controller as PlatformViewsController).virtualDisplays.add(request.viewId)
     }
 
     fun dispose(viewId: Int) {
         views.remove(viewId)
-        (m_3 as i_2).virtualDisplays.remove(viewId)
+        (controller as PlatformViewsController).virtualDisplays.remove(viewId)
     }
 
     fun resize(resize: PlatformViewResize, callback: ResizeCallback) {

@@ -1,4 +1,4 @@
 // Stands in for the engine's accessibility bridge (a host); platform views only hold it.
 package io.flutter.view
 
-class g_2
+class AccessibilityBridge
