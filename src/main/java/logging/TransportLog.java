@@ -13,6 +13,13 @@ public final class TransportLog {
         }
     }
 
+    public static void info(String tag, String format, Object arg) {
+        String logTag = "TRuntime." + tag;
+        if (Log.isLoggable(logTag, Log.INFO)) {
+            Log.i(logTag, String.format(format, arg));
+        }
+    }
+
     public static void error(String tag, String message, Throwable error) {
         Log.e("TRuntime." + tag, message, error);
     }

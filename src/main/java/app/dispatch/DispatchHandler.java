@@ -10,8 +10,6 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.credentials.playservices.HiddenActivity;
-
 import common.Executors;
 import common.Futures;
 
@@ -42,7 +40,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.Collection;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
@@ -51,7 +48,6 @@ import java.util.zip.GZIPOutputStream;
 import cameracore.CameraSession;
 import cameracore.ConfigCallback;
 import cameracore.ImageReader;
-import cameracore.CameraExtras;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,22 +78,18 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public void deliver(Object obj) {
-        int i = this.kind;
         // Every kind forwards the object unchanged, so target must always be a receivers.Receiver.
         receivers.Receiver receiver = (receivers.Receiver) this.target;
-        switch (i) {
+        switch (this.kind) {
             case 27: {
-                int hiddenValue = HiddenActivity.n;
                 receiver.receive(obj);
                 return;
             }
             case 28: {
-                int hiddenValue = HiddenActivity.n;
                 receiver.receive(obj);
                 return;
             }
             default: {
-                int hiddenValue = HiddenActivity.n;
                 receiver.receive(obj);
                 return;
             }
@@ -106,11 +98,10 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public Object applyValue(Object obj) {
-        int i = this.kind;
         Object obj2 = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 7:
-                return (Void) ((com.builttoroam.devicecalendar.b_2) obj2).e(obj);
+                return ((com.builttoroam.devicecalendar.CalendarReply) obj2).answer(obj);
             default:
                 // Default kind requires a LongConverter target and a Long argument.
                 return ((converters.LongConverter) obj2).convert((Long) obj);
@@ -146,8 +137,8 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
             default: {
                 messaging.MetricsUploader metricsUploader = (messaging.MetricsUploader) this.target;
                 // Each event returned by the query is handed back to the scheduler.
-                for (events.LogEvent logEvent : (Iterable<events.LogEvent>) ((persistence.LogStore) metricsUploader.store).query(new queries.Predicate(19))) {
-                    ((work.FetchTask) metricsUploader.scheduler).schedule(logEvent, 1, false);
+                for (events.LogEvent logEvent : (Iterable<events.LogEvent>) metricsUploader.store.query(new queries.Predicate(19))) {
+                    metricsUploader.scheduler.schedule(logEvent, 1, false);
                 }
                 return null;
             }
@@ -161,9 +152,8 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public Object createInstance() {
-        int i = this.kind;
         Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 15: {
                 Constructor constructor = (Constructor) obj;
                 Object obj2 = null;
@@ -198,9 +188,8 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public void onImageAvailable(ImageReader imageReader) {
-        int i = this.kind;
         Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 13: {
                 ImageHandler imageHandler = (ImageHandler) obj;
                 // The pending count is raised under the handler's lock before processing starts.
@@ -243,13 +232,9 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
     }
 
     public transport.TransportResponse sendRequest(actions.TransportRequest transportRequest) throws IOException {
-        final String str = "CctTransportBackend";
         transport.TransportConfig transportConfig = (transport.TransportConfig) this.target;
-        URL url = (URL) transportRequest.url;
-        final String str2 = "TRuntime.".concat(str);
-        if (Log.isLoggable(str2, 4)) {
-            Log.i(str2, String.format("Making request to: %s", url));
-        }
+        URL url = transportRequest.url;
+        TransportLog.info("CctTransportBackend", "Making request to: %s", url);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
         // The connect timeout is fixed at 30 000 ms, while the read timeout comes from the
         // transport config.
@@ -264,18 +249,18 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String str3 = (String) transportRequest.apiKey;
-        if (str3 != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str3);
+        String apiKey = transportRequest.apiKey;
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // Resources close in reverse order, so the gzip stream writes its trailer before the
         // connection's output stream is closed; the writer is only flushed.
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              OutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
             encoding.EncoderConfig encoderConfig = transportConfig.encoderConfig;
-            payload.EventPayload eventPayload = (payload.EventPayload) transportRequest.payload;
+            payload.EventPayload eventPayload = transportRequest.payload;
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-            json.JsonConfig jsonConfig = (json.JsonConfig) encoderConfig.jsonConfig;
+            json.JsonConfig jsonConfig = encoderConfig.jsonConfig;
             json.JsonWriterContext writerContext = new json.JsonWriterContext(writer, jsonConfig.objectEncoders, jsonConfig.valueEncoders, jsonConfig.fallbackEncoder, jsonConfig.ignoreNullValues);
             writerContext.add(eventPayload);
             writerContext.finish();
@@ -288,12 +273,7 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
             return new transport.TransportResponse(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
-        final Integer num2 = Integer.valueOf(responseCode);
-        final String str4 = "CctTransportBackend";
-        final String str5 = "TRuntime.".concat(str4);
-        if (Log.isLoggable(str5, 4)) {
-            Log.i(str5, String.format("Status Code: %d", num2));
-        }
+        TransportLog.info("CctTransportBackend", "Status Code: %d", responseCode);
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
@@ -321,9 +301,8 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public void cancel(callbacks.Cancellation cancellation) {
-        int i = this.kind;
         Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 3:
                 messaging.IntentHandler.completeIntent((Intent) obj);
                 return;
@@ -355,9 +334,8 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public Object runTask(completer.TaskResult taskResult) {
-        int i = this.kind;
         Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 ((TaskQueue) obj).onCompletion(new TaskFunction(10, taskResult));
                 // The returned string only describes the future; completion comes from the queue's
@@ -368,7 +346,7 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
                 // The same hash is stored in the session extras and shown in the returned label,
                 // e.g. hash 255 gives "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
                 Integer hash = taskResult.hashCode();
-                ((CameraExtras) cameraSession.sessionConfig.extras).values.put("androidx.camera.video.VideoCapture.streamUpdate", hash);
+                cameraSession.sessionConfig.extras.values.put("androidx.camera.video.VideoCapture.streamUpdate", hash);
                 // The flag is shared by the stream callback and the cleanup task; cleanup is wired
                 // to cancellation only when the result has a cancellation signal.
                 AtomicBoolean cancelled = new AtomicBoolean(false);
@@ -386,7 +364,7 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
                 camera.CameraController cameraController = (camera.CameraController) obj;
                 cameraController.scheduler.shutdown();
                 if (cameraController.rotationProvider.isInitialized()) {
-                    CameraState cameraState = (CameraState) cameraController.rotationProvider.getValue();
+                    CameraState cameraState = cameraController.rotationProvider.getValue();
                     synchronized (cameraState.lock) {
                         cameraState.orientationListener.disable();
                         cameraState.listeners.clear();
@@ -417,7 +395,7 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
                         // Cameras are recorded as releasing before any release starts, then the
                         // map is emptied.
                         cameraRepository.releasingCameras.addAll(cameraRepository.cameras.values());
-                        for (final cameracore.CameraRelease next : (Collection<cameracore.CameraRelease>) cameraRepository.cameras.values()) {
+                        for (final cameracore.CameraRelease next : cameraRepository.cameras.values()) {
                             next.release().addListener(new runners.Task(cameraRepository, 15, next), Executors.defaultExecutor());
                         }
                         cameraRepository.cameras.clear();

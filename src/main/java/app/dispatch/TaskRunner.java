@@ -88,8 +88,6 @@ import jobs.TaskQueue;
 
 import keys.KeyMaterial;
 
-import maps.IndexedMap;
-
 import messaging.MethodCall;
 import messaging.MethodCallHandler;
 import messaging.Result;
@@ -574,7 +572,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
     // Removal happens under the holder's lock. The same task is returned unchanged, so the chain
     // continues with its result.
     synchronized (holder) {
-      ((IndexedMap) holder.handles).remove(key);
+      holder.handles.remove(key);
       return task;
     }
   }

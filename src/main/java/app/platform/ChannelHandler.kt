@@ -440,7 +440,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
             val requested = PermissionList.all.map { permission ->
                 val builder = PermissionProto.newBuilder()
                 builder.copyOnWrite()
-                PermissionProto.setPermission(builder.instance as PermissionProto, permission as String)
+                PermissionProto.setPermission(builder.instance as PermissionProto, permission)
                 builder.build() as PermissionProto
             }.toSet()
             // Math.min(1, 5) is always 1, the same value the other calls pass.
@@ -1388,7 +1388,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
     override fun createForPlatformViewLayer(request: PlatformViewRequest) {
         val registry = ((second as PlatformViewsController2).channelHandler.controller as PlatformViewsController2).registry
         // A view type without a registered factory fails with IllegalStateException.
-        val viewType = request.viewType as String?
+        val viewType = request.viewType
         if (registry.factories[viewType] == null) {
             throw IllegalStateException("Trying to create a platform view of unregistered type: $viewType")
         }

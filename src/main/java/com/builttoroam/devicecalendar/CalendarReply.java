@@ -3,14 +3,14 @@ package com.builttoroam.devicecalendar;
 import messaging.Result;
 
 /** Answers a device-calendar call with the value it was given. */
-public final class b_2 {
+public final class CalendarReply {
     private final Result result;
 
-    public b_2(Result result) {
+    public CalendarReply(Result result) {
         this.result = result;
     }
 
-    public Void e(Object value) {
+    public Void answer(Object value) {
         result.success(value);
         return null;
     }

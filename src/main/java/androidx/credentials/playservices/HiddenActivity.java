@@ -1,5 +1,0 @@
-package androidx.credentials.playservices;
-
-public final class HiddenActivity {
-    public static int n;
-}
