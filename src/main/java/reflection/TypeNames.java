@@ -1,11 +1,8 @@
 package reflection;
 
-import common.AccessHelper;
 import java.lang.reflect.Constructor;
 
 public final class TypeNames {
-    public static final AccessHelper accessHelper = new AccessHelper();
-
     /** "a.B(String, int)" for the constructor B(String, int) of class a.B. */
     public static String describe(Constructor<?> constructor) {
         StringBuilder sb = new StringBuilder(constructor.getDeclaringClass().getName()).append('(');

@@ -38,7 +38,7 @@ class CameraTest {
     private fun config(id: Int) = CaptureConfig(TagBundle(mapOf("CAPTURE_CONFIG_ID_KEY" to id)), CameraExtras())
 
     @Test
-    fun c1ReaderWrapperTagsOneImage() {
+    fun readerWrapperTagsOneImage() {
         val reader = WrappedReader(640, 480, 35, 2)
         val ch = ChannelHandler(reader)
         val heard = ArrayList<Any>()
@@ -54,7 +54,7 @@ class CameraTest {
     }
 
     @Test
-    fun c2ImageAvailableFeedsNodeOrHandler() {
+    fun imageAvailableFeedsNodeOrHandler() {
         val reader = WrappedReader(4, 3, 35, 2)
         val ch = ChannelHandler(reader)
         val dh = DispatchHandler(0, node)
@@ -76,7 +76,7 @@ class CameraTest {
     }
 
     @Test
-    fun c3RequestCallbacksReportAndAbort() {
+    fun requestCallbacksReportAndAbort() {
         val tracker = RequestTracker()
         var issued = 0
         repeat(4) { tracker.waiting.add(Runnable { issued++ }) }
@@ -96,7 +96,7 @@ class CameraTest {
     }
 
     @Test
-    fun c4SnapshotGoesToProcessor() {
+    fun snapshotGoesToProcessor() {
         val processor = ProcessorState(ProcessorCore(), direct)
         val pipelineNode = PipelineNode()
         pipelineNode.processorRef = Holder(processor)
@@ -110,7 +110,7 @@ class CameraTest {
     }
 
     @Test
-    fun c5ProgramRebuiltOnFormatChange() {
+    fun programRebuiltOnFormatChange() {
         val core = ProcessorCore()
         core.initialized = true
         core.glThread = Thread.currentThread()
@@ -122,7 +122,7 @@ class CameraTest {
     }
 
     @Test
-    fun c6ShutdownReleasesEachCameraOnce() {
+    fun shutdownReleasesEachCameraOnce() {
         val repository = CameraRepository()
         val releases = LinkedHashMap<String, CompleterFuture>()
         for (id in listOf("0", "1")) {
@@ -142,7 +142,7 @@ class CameraTest {
     }
 
     @Test
-    fun c7StreamUpdateCallback() {
+    fun streamUpdateCallback() {
         val session = CameraSession()
         val key = "androidx.camera.video.VideoCapture.streamUpdate"
         val future = Futures.getFuture(DispatchHandler(null as Session?, session)) as CompleterFuture
@@ -157,7 +157,7 @@ class CameraTest {
     }
 
     @Test
-    fun c8SurfaceRecreationAndStateCallback() {
+    fun surfaceRecreationAndStateCallback() {
         val request = SurfaceRequest(SurfaceConfig(false))
         val stored = AtomicReference<Any>()
         val future = Futures.getFuture(TaskRunner(request, 1, stored)) as CompleterFuture
@@ -170,7 +170,7 @@ class CameraTest {
     }
 
     @Test
-    fun c9OpenLockAndSubmit() = runBlocking {
+    fun openLockAndSubmit() = runBlocking {
         val opener = CameraOpenerStub("0")
         // openSession is private and nothing calls it.
         val open = Class.forName("flutter.health.sync.HealthRequestCoroutineKt").getDeclaredMethod("openSession",

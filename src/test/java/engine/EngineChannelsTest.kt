@@ -35,7 +35,7 @@ class EngineChannelsTest {
     private val h = ChannelHandler(0)
 
     @Test
-    fun s1StartRegistersEveryChannel() {
+    fun startRegistersEveryChannel() {
         val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().engine!!.dart
         assertEquals(false, (await(dart.invoke("printing", "printingInfo", null)).result as Map<*, *>)["directPrint"])
         for (name in listOf("backup", "health", "heart_rate", "flutter/platform", "flutter/localization", "flutter/processtext")) {
@@ -44,7 +44,7 @@ class EngineChannelsTest {
     }
 
     @Test
-    fun e1Decoders() {
+    fun decoders() {
         fun turns(vararg n: String) = ChannelHandler.decodeOrientations(h, JSONArray(n.map { "DeviceOrientation.$it" }))
         assertEquals(listOf(1, 0, -1), listOf(turns("portraitUp"), turns("landscapeLeft", "portraitUp"), turns()))
         assertThrows(NoSuchFieldException::class.java) { turns("sideways") }
@@ -55,7 +55,7 @@ class EngineChannelsTest {
     }
 
     @Test
-    fun e2PlatformChannel() {
+    fun platformChannel() {
         val turns = JSONArray("['DeviceOrientation.landscapeRight']")
         assertEquals(8, call("flutter/platform", "SystemChrome.setPreferredOrientations", turns).result)
         val bad = call("flutter/platform", "SystemChrome.setEnabledSystemUIMode", "SystemUiMode.x")
@@ -63,7 +63,7 @@ class EngineChannelsTest {
     }
 
     @Test
-    fun e3KeyboardState() {
+    fun keyboardState() {
         engine.keys.pressedKeys[0x70004L] = 0x61L
         assertEquals(mapOf(0x70004L to 0x61L), call("flutter/keyboard", "getKeyboardState", null).result)
         assertTrue(call("flutter/keyboard", "other", null).notImplemented)
@@ -73,7 +73,7 @@ class EngineChannelsTest {
     }
 
     @Test
-    fun e4KeyReply() {
+    fun keyReply() {
         val seen = ArrayList<Boolean>()
         val listener = DispatchHandler(0, DispatchHandler(0, keys.KeyHandler { seen.add(it) }))
         listOf(JSONObject("{handled: true}"), JSONObject("{}"), null).forEach { listener.onKeyEventHandled(it) }
@@ -81,7 +81,7 @@ class EngineChannelsTest {
     }
 
     @Test
-    fun e5PlatformViewForwarding() {
+    fun platformViewForwarding() {
         val views = PlatformViewsController(context)
         val layer = PlatformViewsController2(null)
         val ch = ChannelHandler(views, 0, layer)
@@ -105,7 +105,7 @@ class EngineChannelsTest {
     }
 
     @Test
-    fun e6LocalizationAndProcessText() {
+    fun localizationAndProcessText() {
         assertEquals("OK", call("flutter/localization", "Localization.getStringResource", mapOf("key" to "ok")).result)
         assertEquals(emptyMap<Any, Any>(), call("flutter/processtext", "ProcessText.queryTextActions", null).result)
     }

@@ -24,7 +24,7 @@ import work.FetchTask;
 public class EventStoreTest {
     private final EventContext high = new EventContext("cct", Priority.HIGHEST, null);
     private final EventContext low = new EventContext("cct", Priority.DEFAULT, null);
-    // D8: built as ChannelHandler.get() builds it.
+    // Built as ChannelHandler.get() builds it.
     private final LogStore store = (LogStore) new ChannelHandler(
             (Provider) () -> new SchemaManager(RuntimeEnvironment.getApplication()), 0, (Provider) () -> "pkg").get();
 
@@ -90,7 +90,7 @@ public class EventStoreTest {
         FetchTask fetch = new FetchTask();
         new DispatchHandler(0, new messaging.MetricsUploader(store, fetch)).clearLogState();
         assertEquals(Map.of(low, 1, high, 1), fetch.scheduled);
-        // D10: the fetch runs on the background executor and completes the future.
+        // The fetch runs on the background executor and completes the future.
         futures.Deferred future = common.Futures.getFuture(new DispatchHandler(99, fetch));
         assertEquals(Set.of(low, high), new HashSet<>((List<?>) future.get(5, TimeUnit.SECONDS)));
         assertTrue(future.toString().matches("(?s).*\\[work\\.FetchTask@\\w+ \\[fetch@\\d+\\]\\]"));

@@ -98,13 +98,12 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
 
     @Override
     public Object applyValue(Object obj) {
-        Object obj2 = this.target;
         switch (this.kind) {
             case 7:
-                return ((com.builttoroam.devicecalendar.CalendarReply) obj2).answer(obj);
+                return ((com.builttoroam.devicecalendar.CalendarReply) this.target).answer(obj);
             default:
                 // Default kind requires a LongConverter target and a Long argument.
-                return ((converters.LongConverter) obj2).convert((Long) obj);
+                return ((converters.LongConverter) this.target).convert((Long) obj);
         }
     }
 
@@ -156,22 +155,21 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
         switch (this.kind) {
             case 15: {
                 Constructor constructor = (Constructor) obj;
-                Object obj2 = null;
+                Object instance = null;
                 try {
                     // A null argument array means zero arguments, so this works only for no-arg
                     // constructors.
-                    obj2 = constructor.newInstance(null);
+                    instance = constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     support.GsonLogger.throwJoined("Failed to invoke constructor '", reflection.TypeNames.describe(constructor), "' with no args", e);
-                } catch (InvocationTargetException e2) {
+                } catch (InvocationTargetException e) {
                     // The cause is passed on so the constructor's own exception is reported rather
                     // than the reflection wrapper.
-                    support.GsonLogger.throwWrapped("Failed to invoke constructor '" + reflection.TypeNames.describe(constructor) + "' with no args", e2.getCause());
-                } catch (IllegalAccessException e3) {
-                    common.AccessHelper accessHelper = reflection.TypeNames.accessHelper;
-                    support.GsonLogger.throwWrapped("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
+                    support.GsonLogger.throwWrapped("Failed to invoke constructor '" + reflection.TypeNames.describe(constructor) + "' with no args", e.getCause());
+                } catch (IllegalAccessException e) {
+                    support.GsonLogger.throwWrapped("Unexpected IllegalAccessException occurred (Gson 2.13.2). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 }
-                return obj2;
+                return instance;
             }
             default: {
                 Class cls = (Class) obj;
@@ -216,14 +214,14 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
                         captureNode.handleImage(acquireLatestImage);
                         return;
                     }
-                    imagecapture.CaptureRequest captureRequest2 = (imagecapture.CaptureRequest) captureNode.currentRequest;
-                    if (captureRequest2 != null) {
-                        captureNode.handleError(new imagecapture.CaptureResult(captureRequest2.requestId, new CameraError(2, "Failed to acquire latest image", null)));
+                    imagecapture.CaptureRequest request = (imagecapture.CaptureRequest) captureNode.currentRequest;
+                    if (request != null) {
+                        captureNode.handleError(new imagecapture.CaptureResult(request.requestId, new CameraError(2, "Failed to acquire latest image", null)));
                     }
                 } catch (IllegalStateException e) {
-                    imagecapture.CaptureRequest captureRequest3 = (imagecapture.CaptureRequest) captureNode.currentRequest;
-                    if (captureRequest3 != null) {
-                        captureNode.handleError(new imagecapture.CaptureResult(captureRequest3.requestId, new CameraError(2, "Failed to acquire latest image", e)));
+                    imagecapture.CaptureRequest request = (imagecapture.CaptureRequest) captureNode.currentRequest;
+                    if (request != null) {
+                        captureNode.handleError(new imagecapture.CaptureResult(request.requestId, new CameraError(2, "Failed to acquire latest image", e)));
                     }
                 }
                 return;
@@ -285,8 +283,8 @@ public final class DispatchHandler implements completer.TaskSource, callbacks.Re
         if (responseCode != 200) {
             return new transport.TransportResponse(responseCode, null, 0L);
         }
-        try (InputStream inputStream2 = httpURLConnection.getInputStream();
-             InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream2) : inputStream2) {
+        try (InputStream inputStream = httpURLConnection.getInputStream();
+             InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
             // Only a 200 response carries a server-supplied delay; redirects and other codes
             // report 0.
             long nextRequestMillis = payload.PayloadReader.read(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestMillis;

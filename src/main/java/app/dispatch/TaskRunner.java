@@ -641,7 +641,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
             String installerPackageName = appContext.getPackageManager()
                 .getInstallerPackageName(appContext.getPackageName());
             if (installerPackageName != null) {
-              actual = FirebaseCommonRegistrar.a(installerPackageName);
+              actual = FirebaseCommonRegistrar.safeValue(installerPackageName);
               break;
             }
             actual = "";
@@ -668,7 +668,7 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
   public void onComplete(Task task) {
     FirebaseMessagingService firebaseMessagingService = (FirebaseMessagingService) this.owner;
     Intent intent = (Intent) this.payload;
-    firebaseMessagingService.a(intent);
+    firebaseMessagingService.finishTask(intent);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class FirebaseMessagingService extends Service {
         return START_NOT_STICKY;
     }
 
-    public void a(Intent intent) {
+    public void finishTask(Intent intent) {
         IntentHandler.completeIntent(intent);
         synchronized (this) {
             if (--runningTasks == 0) {
