@@ -13,6 +13,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
+import android.media.AudioFormat
 import android.media.MediaCodec
 import android.os.BaseBundle
 import android.os.Build
@@ -224,8 +225,8 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
             else -> {
                 // first holds the preferences named after this storage, second the shared default
                 // ones. Mode 0 keeps both private to the app.
-                first = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", 0)
-                second = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0)
+                first = context.getSharedPreferences("FlutterSecureStorageConfiguration:$name", Context.MODE_PRIVATE)
+                second = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE)
             }
         }
     }
@@ -413,7 +414,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
         }
         // From API 28, the long version code is read. Earlier releases only have the int
         // versionCode.
-        val versionCode = if (Build.VERSION.SDK_INT >= 28) {
+        val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageVersions.longVersionCode(packageInfo)
         } else {
             packageInfo.versionCode.toLong()
@@ -554,7 +555,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
                 Log.w("ComponentDiscovery", "Context has no PackageManager.")
             } else {
                 // Flag 128 is GET_META_DATA, which is required for metaData to be filled in.
-                val serviceInfo: ServiceInfo? = packageManager.getServiceInfo(ComponentName(context, serviceClass), 128)
+                val serviceInfo: ServiceInfo? = packageManager.getServiceInfo(ComponentName(context, serviceClass), PackageManager.GET_META_DATA)
                 if (serviceInfo == null) {
                     Log.w("ComponentDiscovery", "$serviceClass has no service info.")
                 } else {
@@ -659,7 +660,7 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
                                 // Only format 2 (16-bit PCM) is measured. The short view has its
                                 // own position, so scanning it leaves byteBuffer's position
                                 // untouched.
-                                if (source.audioFormat == 2) {
+                                if (source.audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
                                     val shorts = byteBuffer.asShortBuffer()
                                     var level = 0.0
                                     while (shorts.hasRemaining()) {
@@ -715,9 +716,9 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
                     Log.w("BackendRegistry", "Context has no PackageManager.")
                     metadata = null
                 } else {
-                    // Flag 128 is GET_META_DATA. Without it, serviceInfo.metaData would be null.
+                    // Without GET_META_DATA, serviceInfo.metaData would be null.
                     val serviceInfo: ServiceInfo? = packageManager.getServiceInfo(
-                        ComponentName(context, TransportBackendDiscovery::class.java), 128
+                        ComponentName(context, TransportBackendDiscovery::class.java), PackageManager.GET_META_DATA
                     )
                     if (serviceInfo != null) {
                         metadata = serviceInfo.metaData
@@ -1282,13 +1283,16 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
                             // activity that can handle the chooser also gets an explicit grant
                             // (mode 3, read and write). This is needed because the chosen target
                             // isn't known until the user picks one.
-                            intent.addFlags(1)
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             intent.putExtra("android.intent.extra.SUBJECT", subject)
                             intent.putExtra("android.intent.extra.TEXT", body)
                             intent.putExtra("android.intent.extra.EMAIL", emails?.toTypedArray())
                             val chooser = Intent.createChooser(intent, null)
-                            for (info in context.packageManager.queryIntentActivities(chooser, 65536)) {
-                                context.grantUriPermission(info.activityInfo.packageName, uri, 3)
+                            for (info in context.packageManager.queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY)) {
+                                context.grantUriPermission(
+                                    info.activityInfo.packageName, uri,
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                )
                             }
                             context.startActivity(chooser)
                             // The file is only removed when the VM exits, so it stays readable
