@@ -1,7 +1,7 @@
 package support;
 
 import app.dispatch.SuspendContinuation;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -9,7 +9,7 @@ import kotlinx.coroutines.DelayKt;
 
 public final class Delays {
     /** suspend delay(millis), written as its state machine: label 0 starts, 1 is the resume. */
-    public static Object delay(Object owner, long millis, Continuation continuation) {
+    public static Object delay(Object owner, long millis, Continuation<Object> continuation) {
         SuspendContinuation frame;
         if (continuation instanceof SuspendContinuation
                 && (((SuspendContinuation) continuation).label & Integer.MIN_VALUE) != 0) {

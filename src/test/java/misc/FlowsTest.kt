@@ -25,10 +25,7 @@ class FlowsTest {
         assertEquals(listOf(1, 2, 40, foreign), got + e.exceptionOrNull())
         val start = System.nanoTime()
         suspendCoroutineUninterceptedOrReturn<Any?> { cont ->
-            support.Delays.delay(null, 200, object : coroutines.Continuation {
-                override val context get() = cont.context
-                override fun resumeWith(result: Result<Any?>) = cont.resumeWith(result)
-            })
+            support.Delays.delay(null, 200, cont)
         }
         assertTrue(System.nanoTime() - start >= 200_000_000)
     }

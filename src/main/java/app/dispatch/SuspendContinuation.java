@@ -1,7 +1,7 @@
 package app.dispatch;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import support.Delays;
 
 public final class SuspendContinuation extends ContinuationImpl {
