@@ -33,9 +33,6 @@ import camera.ImageReader;
 
 import checks.Checks;
 
-import collections.Iterables;
-import collections.Lists;
-
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.merichutti.merichutti.MainActivity;
@@ -87,6 +84,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import jobs.TaskQueue;
 
 import keys.KeyMaterial;
+
+import kotlin.collections.CollectionsKt;
 
 import messaging.MethodCall;
 import messaging.MethodCallHandler;
@@ -347,11 +346,11 @@ public final class TaskRunner implements FutureResolver, AsyncTransform, TaskCon
         HealthBinder binder = (HealthBinder) value;
         RequestHeader header = client.header();
         // 10 only sets the initial list capacity. The list grows to hold every permission.
-        ArrayList result = new ArrayList<>(Iterables.sizeOrDefault(permissions, 10));
+        ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(permissions, 10));
         for (PermissionProto item : (Iterable<PermissionProto>) permissions) {
           result.add(new Permission(item));
         }
-        List permissionList = Lists.toList(result);
+        List permissionList = CollectionsKt.toList(result);
         ResponseCallback listener = new ResponseCallback(callback, 3);
         HealthBinderProxy proxy = (HealthBinderProxy) binder;
         Parcel data = Parcel.obtain();
