@@ -5,19 +5,19 @@ import helpers.Threads;
 
 public final class CaptureNode {
     public Object currentRequest;
-    public final Object quinary;
+    public final NodeInput input;
 
-    public CaptureNode(NodeInput output) {
-        this.quinary = output;
+    public CaptureNode(NodeInput input) {
+        this.input = input;
     }
 
     public void handleImage(ImageProxy image) {
         Threads.checkMainThread();
-        ((NodeInput) quinary).imageEdge.accept(image);
+        input.imageEdge.accept(image);
     }
 
     public void handleError(CaptureFailure failure) {
         Threads.checkMainThread();
-        ((NodeInput) quinary).errorEdge.accept(failure);
+        input.errorEdge.accept(failure);
     }
 }

@@ -1,12 +1,11 @@
 package helpers
 
-/** primary: source, secondary: capture rate, tertiary: encode rate, quaternary: channels, quinary: format. */
 class SettingsBuilder {
-    var primary = 0
-    var secondary = 0
-    var tertiary = 0
-    var quaternary = 0
-    var quinary = 0
+    var source = 0
+    var captureRate = 0
+    var encodeRate = 0
+    var channelCount = 0
+    var format = 0
 
-    fun build() = AudioSettings(primary, secondary, tertiary, quaternary, quinary)
+    fun build() = AudioSettings(source, captureRate, encodeRate, channelCount, format)
 }

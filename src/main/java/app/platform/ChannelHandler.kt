@@ -15,6 +15,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.media.AudioFormat
 import android.media.MediaCodec
+import android.media.MediaRecorder
 import android.os.BaseBundle
 import android.os.Build
 import android.os.DeadObjectException
@@ -57,7 +58,6 @@ import cameracore.ImageAvailableListener
 import cameracore.ImageReaderSource
 import cameracore.TagBundle
 import capture.CaptureFailure
-import capture.NodeInput
 import capture.ProcessingRequest
 import capture.RequestCallbacks
 import capture.RequestState
@@ -870,14 +870,14 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
                     if (error is ImageCaptureException) {
                         val failure = CaptureFailure(id, error)
                         Threads.checkMainThread()
-                        (node.quinary as NodeInput).errorEdge.accept(failure)
+                        node.input.errorEdge.accept(failure)
                     } else {
                         // Failures that are not ImageCaptureException are wrapped with code 2, so
                         // the error edge only ever receives ImageCaptureException.
                         val exception = ImageCaptureException(2, "Failed to submit capture request", error)
                         val failure = CaptureFailure(id, exception)
                         Threads.checkMainThread()
-                        (node.quinary as NodeInput).errorEdge.accept(failure)
+                        node.input.errorEdge.accept(failure)
                     }
                     callbacks.tracker.advance()
                 }
@@ -958,16 +958,16 @@ class ChannelHandler : DataFlow, KeyedHash, ActionCallback, Clock, PlatformViews
                 // All five fields are reset to -1 before the real values are set. The assigned
                 // values match the defaults logged above.
                 val unset: Int = -1
-                builder.primary = unset
-                builder.secondary = unset
-                builder.tertiary = unset
-                builder.quaternary = unset
-                builder.quinary = unset
-                builder.primary = 5
-                builder.quinary = 2
-                builder.quaternary = 1
-                builder.secondary = captureRate
-                builder.tertiary = encodeRate
+                builder.source = unset
+                builder.captureRate = unset
+                builder.encodeRate = unset
+                builder.channelCount = unset
+                builder.format = unset
+                builder.source = MediaRecorder.AudioSource.CAMCORDER
+                builder.format = AudioFormat.ENCODING_PCM_16BIT
+                builder.channelCount = 1
+                builder.captureRate = captureRate
+                builder.encodeRate = encodeRate
                 return builder.build()
             }
             else -> {
